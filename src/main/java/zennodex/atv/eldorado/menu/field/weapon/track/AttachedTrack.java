@@ -1,0 +1,27 @@
+package zennodex.atv.eldorado.menu.field.weapon.track;
+
+import zennodex.atv.eldorado.character.Char;
+import zennodex.atv.eldorado.menu.field.weapon.Weapon;
+
+public class AttachedTrack extends MoveTrack{
+	Float distance;
+	public AttachedTrack(Weapon weapon) {
+		super(weapon);
+	}
+	/**
+	 * The first call returns the whole gap to the target, so the weapon snaps onto it. Every later
+	 * call returns 0.
+	 */
+	@Override
+	public float calMoveX(Char each, Weapon weapon){
+		if(distance==null)
+			distance = (float)each.clashX - weapon.clashX;
+		else
+			distance = 0f;
+		return distance;
+	}
+	@Override
+	public float calMoveY(int idx) {
+		return 0f;
+	}
+}
