@@ -163,6 +163,7 @@ public class MainController{
         soundController.init();
         paymentController.init();
         iabHelper.init();
+        firebaseHandler.init();
         Log.e(TAG, "menuController");
         menuController.init(null);
 

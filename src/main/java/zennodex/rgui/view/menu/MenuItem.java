@@ -1,0 +1,7 @@
+package zennodex.rgui.view.menu;
+
+/**
+ * Entry of a MenuView.
+ */
+public class MenuItem {
+}
