@@ -45,7 +45,11 @@ import zennodex.rgui.sound.SoundController;
 import zennodex.rgui.utility.DateHandler;
 import zennodex.rgui.utility.RootingChecker;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Central hub of the app. It builds every subsystem with a reference to itself, runs startup,
@@ -64,6 +68,7 @@ public class MainController{
     public ServerTimer serverTimer;
     public ServerController serverController;
     public FirebaseHandler firebaseHandler;
+    public NetworkChangeReceiver networkChangeReceiver;
     public TextureManager textureManager;
     public ShaderManager shaderManager;
     public MenuController menuController;
@@ -111,6 +116,7 @@ public class MainController{
         keyRecorder = new KeyRecorder(this);
         iabHelper = new MyIabHelper(this);
         firebaseHandler = new FirebaseHandler(this);
+        networkChangeReceiver = new NetworkChangeReceiver();
 
         bCompleteInit = false;
     }
@@ -134,7 +140,6 @@ public class MainController{
 
         setVersion();
         setLocale();
-        createKeys();
 
         try {
             serverController.init();
@@ -151,6 +156,8 @@ public class MainController{
             return;
         }
 
+        createKeys();
+
         // Must finish before startGame(), because the game start calls
         // menuController.createCharLoading() and startSynopsis().
         Log.e(TAG, "shaderManager");
@@ -164,6 +171,7 @@ public class MainController{
         paymentController.init();
         iabHelper.init();
         firebaseHandler.init();
+        networkChangeReceiver.init(this);
         Log.e(TAG, "menuController");
         menuController.init(null);
 
@@ -359,7 +367,28 @@ public class MainController{
         Define.versionCode = ""+info.versionCode;
     }
 
+    /**
+     * Blocks the keys of the first keyBlockModels entry whose models list holds this device's
+     * model, as Define.setKeyMap picks the key map. With no match every key passes.
+     */
     public void createKeys(){
+        Define.blockKeys = null;
+        try {
+            for (int i = 0; i < Define.keyBlockModels.length(); i++) {
+                JSONObject obj = Define.keyBlockModels.getJSONObject(i);
+                JSONArray models = obj.getJSONArray("models");
+                for (int j = 0; j < models.length(); j++) {
+                    if (models.getString(j).equals(Define.modelName)) {
+                        JSONArray keys = obj.getJSONArray("keys");
+                        Define.blockKeys = new ArrayList<>();
+                        for (int k = 0; k < keys.length(); k++) Define.blockKeys.add(keys.getInt(k));
+                        return;
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public void setMultiTouch(boolean bMultiTouch) {
@@ -733,6 +762,7 @@ public class MainController{
         Log.e(TAG, "serverController" );
         Log.e(TAG, "serverController" );
         serverController.destroy();
+        networkChangeReceiver.destroy();
         Log.e(TAG, "soundController" );
         soundController.destroy();
         Log.e(TAG, "serverTimer" );

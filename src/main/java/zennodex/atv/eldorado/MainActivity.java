@@ -124,9 +124,10 @@ public class MainActivity extends Activity{
         Toast toast = Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 
-        TextView messageText = (TextView) toast.getView().findViewById(R.id.message);
-        // The default toast layout may lack this TextView, so centering is applied only when it is
-        // present.
+        // A text toast has no view for apps that target SDK 30 or later, and the default toast
+        // layout may lack this TextView, so centering is applied only when it is present.
+        android.view.View view = toast.getView();
+        TextView messageText = view == null ? null : (TextView) view.findViewById(R.id.message);
         if (messageText != null) messageText.setGravity(Gravity.CENTER);
 
         toast.show();

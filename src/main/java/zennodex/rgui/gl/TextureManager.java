@@ -22,7 +22,7 @@ import java.util.HashMap;
  * destroy. The char, effect and weapon maps list the frame files of each asset folder.
  */
 public class TextureManager {
-    private static final String menuPath = "image/menu/";
+    private static final String menuPath = "image/menu";
     private static final String charPath = "image/char";
     private static final String effectPath = "image/effect";
     private static final String weaponPath = "image/weapon";
@@ -145,7 +145,7 @@ public class TextureManager {
             return;
         }
         ArrayList<String> names = new ArrayList<>();
-        String path = menuPath + dirName;
+        String path = menuPath + "/" + dirName;
         String[] images = listImages(path);
         for(int i = 0; i < images.length; i++) {
             String name = images[i];

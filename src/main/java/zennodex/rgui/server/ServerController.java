@@ -1113,6 +1113,7 @@ public class ServerController
 			//   전송 모드 설정 - 기본적인 설정이다
 			//--------------------------
 			urlConn.setRequestMethod("POST");
+			urlConn.setDoOutput(true);
 
 			urlConn.setRequestProperty("Accept-Charset", "UTF-8");
             urlConn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");

@@ -323,6 +323,8 @@ public class UserInfo {
 
         id = userData[0];
         name = userData[1];
+        // The name given at sign-up is the id, and renaming is free while the name still equals it.
+        Define.userName = id;
         // The literal "nick_name" is rejected as abnormal data before any other field is loaded.
         if (name.equals("nick_name")) {
             throw new AbnormalData();

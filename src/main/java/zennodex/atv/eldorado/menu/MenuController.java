@@ -267,11 +267,11 @@ public class MenuController extends Menu
     }
 
     /**
-     * Assumes the attendance screen is the one being replaced.
+     * Replaces the current screen, the attendance screen or the intro.
      */
     public void startMain()
     {
-        startMenu(attendMenu,mainMenu,null);
+        startMenu(curMenu,mainMenu,null);
     }
 
 	public void startSynopsis(String animation)
