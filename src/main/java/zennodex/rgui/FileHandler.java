@@ -25,7 +25,8 @@ public class FileHandler {
     }
 
     /**
-     * Returns null when nothing was saved under the path.
+     * Returns "" when nothing was saved under the path, as KeyRecorder.sendLog sends the stored
+     * text ahead of its batch without a check.
      */
     public String loadValue(String path) {
         try (FileInputStream in = context.openFileInput(path)) {
@@ -35,7 +36,7 @@ public class FileHandler {
             while ((len = in.read(buf)) > 0) out.write(buf, 0, len);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (FileNotFoundException e) {
-            return null;
+            return "";
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -371,6 +371,9 @@ public class Define {
 			passPriceKr = region.getString("passPriceKr");
 			passPriceEn = region.getString("passPriceEn");
 			passStage = region.getInt("passStage");
+			// The texts of the update popup (MenuController.showVersionInvalid).
+			updateNoteKR = region.getString("updateNoteKR");
+			updateNoteEN = region.getString("updateNoteEN");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

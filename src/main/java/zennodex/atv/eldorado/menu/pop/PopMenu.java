@@ -237,8 +237,11 @@ public class PopMenu extends Menu {
         if (Define.curKeyMap.OK == keyCode) {
             btnHandler.select();
         }else if( Define.curKeyMap.UP == keyCode ){
+            // The pop gets UP and DOWN first (PurchaseHistory turns its pages with them).
+            if( curView != null && curView.onKeyDown(keyCode, event) ) return ;
             btnHandler.up();
         }else if( Define.curKeyMap.DOWN == keyCode ){
+            if( curView != null && curView.onKeyDown(keyCode, event) ) return ;
             btnHandler.down();
         }else if( Define.curKeyMap.LEFT == keyCode ){
             btnHandler.left();
