@@ -155,6 +155,7 @@ public class ShopJobsTest {
         assertEquals(490, ServerController.userInfo.data01.ruby);
         assertTrue(logged(game, "save_UserInfo_after_PAY.php", "RUBY=-10"));
 
+        assertEquals("\u20a91100", Define.paymentDesigns.get(0).displayPrice);   // the store's price list
         game.keys(DOWN, OK);                        // 100 ruby for 1100 won
         assertEquals(Arrays.asList("event_first", "ruby_100"), game.billing.buyRequests);
         assertTrue(logged(game, "get_pay_month_limit.php", id));

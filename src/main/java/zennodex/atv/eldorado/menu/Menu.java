@@ -569,6 +569,8 @@ public class Menu {
         remainImages.clear();
         dynamicHandles.clear();
         dynamicMap.clear();
+        // Delayed acts of a screen left early must not fire on its next visit.
+        delayActList.clear();
         if(effectController != null) effectController.destroy();
         focusOff();
     }

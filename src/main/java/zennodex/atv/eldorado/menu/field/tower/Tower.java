@@ -67,6 +67,11 @@ public class Tower extends Char {
 
     @Override
     public boolean beaten(long ap, boolean isStretch) {
+        // A fallen tower takes no more hits, so it falls and starts the result only once.
+        if (bDead) {
+            return false;
+        }
+
         // towers of the opponent take no damage in ranking mode
         if (FieldMenu.isRanking() && isYourTower()) {
             ap = 0;
