@@ -12,7 +12,7 @@ import static zennodex.atv.eldorado.ScreenJobsTest.RIGHT;
 import static zennodex.atv.eldorado.ScreenJobsTest.UP;
 import static zennodex.atv.eldorado.ScreenJobsTest.move;
 import static zennodex.atv.eldorado.ScreenJobsTest.record;
-import static zennodex.atv.eldorado.ScreenJobsTest.sent;
+import static zennodex.atv.eldorado.RankingPvpJobsTest.sent;
 import static zennodex.atv.eldorado.ScreenJobsTest.start;
 import static zennodex.atv.eldorado.ScreenJobsTest.switchKey;
 

@@ -1,5 +1,6 @@
 package zennodex.atv.eldorado;
 
+import static zennodex.atv.eldorado.RankingPvpJobsTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -58,19 +59,6 @@ public class ScreenJobsTest {
     public static void start(GameDriver game, String record) throws Exception {
         game.start(record);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-    }
-
-    /** Whether the server got a request to path carrying each of the given name=value params. */
-    public static boolean sent(GameDriver game, String path, String... params) {
-        synchronized (game.server.log) {
-            for (String line : game.server.log) {
-                if (!line.startsWith(path)) continue;
-                boolean all = true;
-                for (String p : params) all &= (line + " ").contains(" " + p + " ");
-                if (all) return true;
-            }
-        }
-        return false;
     }
 
     /**
