@@ -13,7 +13,6 @@ import static zennodex.atv.eldorado.ScreenJobsTest.UP;
 import static zennodex.atv.eldorado.ScreenJobsTest.move;
 import static zennodex.atv.eldorado.ScreenJobsTest.record;
 import static zennodex.atv.eldorado.RankingPvpJobsTest.sent;
-import static zennodex.atv.eldorado.ScreenJobsTest.start;
 import static zennodex.atv.eldorado.ScreenJobsTest.switchKey;
 
 import org.junit.After;
@@ -78,7 +77,7 @@ public class BattleJobsTest {
 
     @Test
     public void battleKeysSendUnitsLevelMineralsFireMissileAndMeteorZoomAndPause() throws Exception {
-        start(game, record("3000801", 12, "99999999,3", "49:30:30:0,2:20:20:0", 2, STRONG, 1));
+        game.start(record("3000801", 12, "99999999,3", "49:30:30:0,2:20:20:0", 2, STRONG, 1));
         switchKey(game, OK);
         switchKey(game, OK);
         switchKey(game, OK);
@@ -160,7 +159,7 @@ public class BattleJobsTest {
         String id = "3000901";
         // Level 12 needs 147 exp: 146 + 1.5 for stage 5 is a level. Character 49 is one step short
         // of its maximum level 30.
-        start(game, record(id, 12, "99999999,3", "49:29:30:1450", 1, STRONG, 5).replace(",12,0.0,", ",12,146.0,"));
+        game.start(record(id, 12, "99999999,3", "49:29:30:1450", 1, STRONG, 5).replace(",12,0.0,", ",12,146.0,"));
         switchKey(game, OK);
         switchKey(game, OK);
         switchKey(game, OK);
@@ -223,7 +222,7 @@ public class BattleJobsTest {
 
     @Test
     public void repeatClearsKeepTheBetterMedalAndPayLessBonusCharactersFollowTheStageAndLevelsCarry() throws Exception {
-        start(game, record("3001001", 12, "99999999,3", "2:20:20:0", 1, STRONG, 5).replace("A,A,A,A,T", "A,A,C,A,T"));
+        game.start(record("3001001", 12, "99999999,3", "2:20:20:0", 1, STRONG, 5).replace("A,A,A,A,T", "A,A,C,A,T"));
         switchKey(game, OK);
         Data01 user = ServerController.userInfo.data01;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zennodex.atv.eldorado.BattleJobsTest.STRONG;
 import static zennodex.atv.eldorado.ScreenJobsTest.record;
-import static zennodex.atv.eldorado.ScreenJobsTest.start;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,7 @@ public class CalDefineTest {
     @Before
     public void begin() throws Exception {
         // Upgrades: mineral speed and store 10, missile 9, tower hp 20, meteor shop 10.
-        start(game, record("3001101", 12, "99999999,3", "2:20:20:0", 1, STRONG, 1));
+        game.start(record("3001101", 12, "99999999,3", "2:20:20:0", 1, STRONG, 1));
         medals = ServerController.userInfo.getMedalBonus();
     }
 

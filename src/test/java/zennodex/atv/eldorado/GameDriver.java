@@ -68,7 +68,7 @@ public class GameDriver {
         listPrices(new File(SERVER_DIR, "define/define.json"));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", BillingServiceStandIn.class.getName()), billing);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import zennodex.atv.eldorado.account.data02.CharData;
 import zennodex.atv.eldorado.menu.field.FieldMenu;
@@ -53,15 +52,6 @@ public class ScreenJobsTest {
     }
 
     /**
-     * Starts the game on the record, with music long enough not to loop while a test runs (the
-     * player's looping events pile up in the looper after each completion).
-     */
-    public static void start(GameDriver game, String record) throws Exception {
-        game.start(record);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-    }
-
-    /**
      * Arrow keys, each given 200 ms (the controller takes one key per 100 ms). OK needs the
      * driver's longer wait: a button runs its act 200 ms after the press, once its select
      * animation is over.
@@ -85,7 +75,7 @@ public class ScreenJobsTest {
 
     @Test
     public void introOkLeadsANewUserToAttendance() throws Exception {
-        start(game, null);
+        game.start(null);
         assertEquals("SynopsisMenu", game.menu());
 
         switchKey(game, OK);
@@ -98,7 +88,7 @@ public class ScreenJobsTest {
         game.server.addDailyReward("RUBY", 5);
         game.server.addDailyReward("GOLD", 100);
         // Six days claimed: today is day 7 of week 1, character 57.
-        start(game, record("3000201", 5, "20000101,6", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 1));
+        game.start(record("3000201", 5, "20000101,6", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 1));
         switchKey(game, OK);
         assertEquals("AttendMenu", game.menu());
         assertEquals(50100, ServerController.userInfo.data01.gold);
@@ -126,7 +116,7 @@ public class ScreenJobsTest {
         game.server.addNotice("8", "SIMPLE", "", "n.png", "");
         game.server.addBanner("right_1", "b.png", "");
         game.server.addReward(id, "gift", "RUBY", 7);
-        start(game, record(id, 5, "99999999,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 1));
+        game.start(record(id, 5, "99999999,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 1));
         Define.eventPaymentFirst.prob = 100;
 
         switchKey(game, OK);
@@ -179,7 +169,7 @@ public class ScreenJobsTest {
 
     @Test
     public void mapMovesOverOpenMapsReachesRankingAtLevelTenAndGoesBack() throws Exception {
-        start(game, record("3000401", 12, "99999999,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 45));
+        game.start(record("3000401", 12, "99999999,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 45));
         switchKey(game, OK);
         switchKey(game, OK);
         MapMenu map = game.menus().mapMenu;
@@ -214,7 +204,7 @@ public class ScreenJobsTest {
     @Test
     public void stageSelectOpensMedalPagesAndAsksForThePassOnTheStageToTry() throws Exception {
         String id = "3000501";
-        start(game, record(id, 5, "99999999,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 3));
+        game.start(record(id, 5, "99999999,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 3));
         switchKey(game, OK);
         switchKey(game, OK);
         MapMenu map = game.menus().mapMenu;
@@ -262,7 +252,7 @@ public class ScreenJobsTest {
 
     @Test
     public void startItemsTakeRubyWhenPickedRefundItWhenDroppedAndApplyOnStart() throws Exception {
-        start(game, record("3000601", 5, "99999999,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 1));
+        game.start(record("3000601", 5, "99999999,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 1));
         switchKey(game, OK);
         switchKey(game, OK);
         switchKey(game, OK);
@@ -296,7 +286,7 @@ public class ScreenJobsTest {
 
     @Test
     public void firstClearOfStage100PlaysTheChapterCutsceneThenTheMap() throws Exception {
-        start(game, record("3000701", 20, "99999999,3", "68:50:50:0", 1, "10:10:10:9:20:15:10:40", 100));
+        game.start(record("3000701", 20, "99999999,3", "68:50:50:0", 1, "10:10:10:9:20:15:10:40", 100));
         switchKey(game, OK);
         switchKey(game, OK);
         switchKey(game, OK);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static zennodex.atv.eldorado.ScreenJobsTest.record;
-import static zennodex.atv.eldorado.ScreenJobsTest.start;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +32,7 @@ public class UserInfoTest {
 
     @Test
     public void attendanceIsDueOnALaterDayAndFiveMedalledStagesMakeABonus() throws Exception {
-        start(game, record("3001901", 5, "20240101,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 5));
+        game.start(record("3001901", 5, "20240101,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 5));
         UserInfo user = ServerController.userInfo;
         assertTrue(user.isAttendance("20240102"));
         assertTrue(user.isAttendance("20250101"));

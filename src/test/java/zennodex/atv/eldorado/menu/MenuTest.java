@@ -7,7 +7,6 @@ import static zennodex.atv.eldorado.BattleJobsTest.battle;
 import static zennodex.atv.eldorado.ScreenJobsTest.BACK;
 import static zennodex.atv.eldorado.ScreenJobsTest.OK;
 import static zennodex.atv.eldorado.ScreenJobsTest.record;
-import static zennodex.atv.eldorado.ScreenJobsTest.start;
 import static zennodex.atv.eldorado.ScreenJobsTest.switchKey;
 
 import org.junit.After;
@@ -34,7 +33,7 @@ public class MenuTest {
 
     @Test
     public void aBattleLeftWithAPendingResultDoesNotEndTheNextBattle() throws Exception {
-        start(game, record("3001801", 12, "99999999,3", "49:30:30:0", 1, STRONG, 1));
+        game.start(record("3001801", 12, "99999999,3", "49:30:30:0", 1, STRONG, 1));
         switchKey(game, OK);
         FieldMenu fm = battle(game, 1);
         fm.startResult(true);

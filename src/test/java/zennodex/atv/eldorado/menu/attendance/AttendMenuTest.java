@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static zennodex.atv.eldorado.ScreenJobsTest.OK;
 import static zennodex.atv.eldorado.ScreenJobsTest.record;
 import static zennodex.atv.eldorado.RankingPvpJobsTest.sent;
-import static zennodex.atv.eldorado.ScreenJobsTest.start;
 import static zennodex.atv.eldorado.ScreenJobsTest.switchKey;
 
 import org.junit.After;
@@ -49,7 +48,7 @@ public class AttendMenuTest {
 
     @Test
     public void theDayIsTheCountInItsWeekAndWeeksPastTheDesignRepeatTheLast() throws Exception {
-        start(game, record("3002001", 5, "20000101,9", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 1));
+        game.start(record("3002001", 5, "20000101,9", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 1));
         switchKey(game, OK);
         MenuController mc = game.menus();
         AttendMenu menu = mc.attendMenu;

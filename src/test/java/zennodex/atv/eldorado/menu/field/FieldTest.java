@@ -9,7 +9,6 @@ import static zennodex.atv.eldorado.BattleJobsTest.battle;
 import static zennodex.atv.eldorado.ScreenJobsTest.OK;
 import static zennodex.atv.eldorado.ScreenJobsTest.move;
 import static zennodex.atv.eldorado.ScreenJobsTest.record;
-import static zennodex.atv.eldorado.ScreenJobsTest.start;
 import static zennodex.atv.eldorado.ScreenJobsTest.switchKey;
 
 import org.junit.After;
@@ -40,7 +39,7 @@ public class FieldTest {
 
     @Test
     public void aMeteorStrikeHitsEveryEnemyUnitButNotTheTower() throws Exception {
-        start(game, record("3001501", 12, "99999999,3", "49:30:30:0", 1, STRONG, 1));
+        game.start(record("3001501", 12, "99999999,3", "49:30:30:0", 1, STRONG, 1));
         switchKey(game, OK);
         Field field = battle(game, 1).field;
         field.createYour(1);
@@ -64,7 +63,7 @@ public class FieldTest {
 
     @Test
     public void ourTowerFallingStopsTheBattleAndTheResultIsALossWithRetry() throws Exception {
-        start(game, record("3001502", 12, "99999999,3", "49:29:30:0", 1, STRONG, 1));
+        game.start(record("3001502", 12, "99999999,3", "49:29:30:0", 1, STRONG, 1));
         switchKey(game, OK);
         FieldMenu fm = battle(game, 1);
         fm.fieldController.mineralView.mineralCur = 100;

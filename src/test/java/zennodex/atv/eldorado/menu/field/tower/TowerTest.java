@@ -7,7 +7,6 @@ import static zennodex.atv.eldorado.BattleJobsTest.STRONG;
 import static zennodex.atv.eldorado.BattleJobsTest.battle;
 import static zennodex.atv.eldorado.ScreenJobsTest.OK;
 import static zennodex.atv.eldorado.ScreenJobsTest.record;
-import static zennodex.atv.eldorado.ScreenJobsTest.start;
 import static zennodex.atv.eldorado.ScreenJobsTest.switchKey;
 
 import org.junit.After;
@@ -35,7 +34,7 @@ public class TowerTest {
 
     @Test
     public void towersFollowUpgradesOrStageMissilesLeaveOneHpAndAFallenTowerIsHitNoMore() throws Exception {
-        start(game, record("3001401", 12, "99999999,3", "49:30:30:0", 1, STRONG, 1));
+        game.start(record("3001401", 12, "99999999,3", "49:30:30:0", 1, STRONG, 1));
         switchKey(game, OK);
         FieldMenu fm = battle(game, 1);
         OurTower ours = fm.field.ourTower;
