@@ -291,6 +291,7 @@ public class ScreenJobsTest {
         switchKey(game, OK);
         switchKey(game, OK);
         switchKey(game, OK);
+        assertTrue(sent(game, "update_user.php", "ETC=pop StartPop" + Define.mapNames.get(4) + " #20"));
         game.key(OK);
         FieldMenu field = game.menus().fieldMenu;
         assertEquals(100, field.stageDesign.stageNum);

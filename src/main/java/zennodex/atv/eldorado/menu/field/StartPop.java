@@ -21,10 +21,10 @@ public class StartPop extends PopView {
 		this.fieldMenu = fieldMenu;
 
 		TextView title01 = new TextView(145, 9, 326, 56, mainController);
-		// mapNum is 1-based, hence the -1. stageNum % 20 gives the stage within its map, e.g.
-		// stageNum 23 shows "#3".
+		// mapNum is 1-based, hence the -1. The stage's place within its map runs 1 to
+		// STAGE_PER_MAP, e.g. stageNum 23 shows "#3" and stageNum 100 shows "#20".
 		String str = Define.mapNames.get(fieldMenu.mapNum - 1) + " #"
-				+ (fieldMenu.stageDesign.stageNum % 20);
+				+ ((fieldMenu.stageDesign.stageNum - 1) % Define.STAGE_PER_MAP + 1);
 		title01.setText(str, 30);
 		addView(title01);
 
