@@ -32,8 +32,11 @@ public class UserInfoTest {
 
     @Test
     public void attendanceIsDueOnALaterDayAndFiveMedalledStagesMakeABonus() throws Exception {
-        game.start(record("3001901", 5, "20240101,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 5));
+        // The saved stage list stops at the stage to try: it loads filled up with locked stages.
+        game.start(record("3001901", 5, "20240101,3", "2:20:20:0", 1, "1:1:1:1:1:10:1:30", 5).replaceAll("(,X)+\\|\\|", "||"));
         UserInfo user = ServerController.userInfo;
+        assertEquals(Define.STAGE_LIMIT, user.data03.stageList.size());
+        assertEquals("X", user.getMedal(6));
         assertTrue(user.isAttendance("20240102"));
         assertTrue(user.isAttendance("20250101"));
         assertFalse(user.isAttendance("20240101"));

@@ -103,9 +103,11 @@ public class Data03
     {
         String[] strArr = _data.split(",");
 
-        // Takes the saved list as is. Its size is whatever was stored, and "" gives one empty
-        // entry.
+        // Takes the saved list, and "" gives one empty entry. A list saved shorter than
+        // STAGE_LIMIT is filled up with "X" (locked), as init fills it.
         this.stageList = new ArrayList<>(Arrays.asList(strArr));
+        while(this.stageList.size() < Define.STAGE_LIMIT)
+            this.stageList.add("X");
 
         setMedalBonus();
     }
