@@ -106,11 +106,12 @@ public class CharResourceManager {
     }
 
     public String findMotionName(String imgName) {
-        if(imgName.contains("attack")) {
-            return "attack";
-        }
-        else if(imgName.contains("beattack")) {
+        // "beattack" is tested first, because a beattack name also contains "attack".
+        if(imgName.contains("beattack")) {
             return "beattack";
+        }
+        else if(imgName.contains("attack")) {
+            return "attack";
         }
         else if(imgName.contains("move")) {
             return "move";

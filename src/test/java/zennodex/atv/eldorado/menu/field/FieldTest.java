@@ -21,11 +21,14 @@ import java.util.ArrayList;
 import zennodex.atv.eldorado.GameDriver;
 import zennodex.atv.eldorado.R;
 import zennodex.atv.eldorado.character.Char;
+import zennodex.atv.eldorado.menu.field.effect.Effect;
+import zennodex.atv.eldorado.menu.field.weapon.Weapon;
+import zennodex.rgui.define.Define;
 import zennodex.rgui.server.ServerController;
 
 /**
  * The field: a meteor strike hits every enemy unit for the map's meteor damage and spares the
- * tower; a fallen tower stops the battle, and ours loses it.
+ * tower; a mirrored weapon's effect; a fallen tower stops the battle, and ours loses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldTest {
@@ -59,6 +62,14 @@ public class FieldTest {
         // Map 1 with meteor shop level 10: 500 * 2^2 * 1.9.
         for (Char c : enemies) assertEquals(10000 - 3800, c.curHp);
         assertEquals(10, field.yourTower.curHp);
+
+        // A mirrored weapon's effect is mirrored too; a beattack frame is no attack frame.
+        Weapon weapon = new Weapon(Define.weaponMap.get("body"), 0, 0, enemies.get(0));
+        weapon.setSymmetry(true);
+        field.effectController.startEffect(weapon);
+        ArrayList<Effect> effects = field.effectController.effectList;
+        assertTrue(effects.get(effects.size() - 1).isSymmetry());
+        assertEquals("beattack", field.charResManager.findMotionName("ally_2_beattack_1.png"));
     }
 
     @Test

@@ -31,6 +31,10 @@ public class Effect extends View {
     public Effect(Weapon weapon, String effectId, float virtualX, float virtualY, int virtualWidth, int virtualHeight, CharResourceManager charResourceManager) {
         this(effectId, virtualX, virtualY, virtualWidth, virtualHeight, charResourceManager);
         this.weapon = weapon;
+
+        // Checked here, once weapon is set: a mirrored weapon mirrors its effect.
+        if (weapon != null && weapon.isSymmetry())
+            setSymmetry(true);
     }
 
     /**
@@ -46,9 +50,6 @@ public class Effect extends View {
         curIdx = 0;
         endIdx = curArr.length - 1;
         curState = EFFECT_STATE_FIRE;
-
-        if (weapon != null && weapon.isSymmetry())
-            setSymmetry(true);
     }
 
     public void setFrameDelay(int frameDelay) {

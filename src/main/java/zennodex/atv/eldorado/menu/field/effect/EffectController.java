@@ -143,7 +143,7 @@ public class EffectController {
             if (weapon.isSymmetry())
                 slowEffect.setSymmetry(true);
 
-            if(weapon.design.effectId.isEmpty()){
+            if(weapon.design.effectId == null || weapon.design.effectId.isEmpty()){
                 addEffect(slowEffect);
             } else {
                 // The slow effect travels in the act's tag and is added from the main effect's
