@@ -176,19 +176,25 @@ public class Field extends View {
 
     public void createRankingYour(int themaIndex, int wave) {
         CharDesign temp = Define.enemyDesigns.get(themaIndex);
+        float hpsRatio = 1f;
         if(fieldMenu.rankingWaveMax) {
             if(Define.waveHarderFlag) {
                 // The multiplier grows linearly with the wave. Wave 10 with a ratio of 0.05 gives
-                // 1.5.
-                float hpsRatio = (float) (wave * Define.waveHarderRatio) + 1f;
-                temp.apStart = (int) (temp.apStart * hpsRatio);
-                temp.hpStart = (int) (temp.hpStart * hpsRatio);
+                // 1.5. It scales this enemy only; the shared design keeps its stats.
+                hpsRatio = (float) (wave * Define.waveHarderRatio) + 1f;
             }
         }
         float x = yourTower.clashX - temp.relClashX - 1;
         float y = FIELD_BASE_Y - temp.height;
         Your your = new Your(themaIndex, x, y, temp.width, temp.height, this);
         your.setDesign(temp);
+        if(hpsRatio != 1f) {
+            your.ap = (int) (temp.apStart * hpsRatio);
+            your.maxHp = (int) (temp.hpStart * hpsRatio);
+            your.hpBar.maxHP = your.maxHp;
+            your.curHp = your.maxHp;
+            your.halfHp = your.maxHp / 2;
+        }
         your.move();
         addView(your);
         addYour(your);

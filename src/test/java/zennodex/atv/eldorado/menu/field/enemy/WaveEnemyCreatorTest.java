@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import zennodex.atv.eldorado.GameDriver;
 import zennodex.atv.eldorado.character.Char;
+import zennodex.atv.eldorado.character.CharDesign;
 import zennodex.atv.eldorado.menu.MenuController;
 import zennodex.atv.eldorado.menu.MenuParam;
 import zennodex.atv.eldorado.menu.field.FieldMenu;
@@ -86,5 +87,15 @@ public class WaveEnemyCreatorTest {
         StageDesign wave45 = field.getWaveStage(45);
         assertEquals(10 + 22, wave45.enemyMax);
         assertEquals(4, wave45.delay);
+
+        // Harder waves scale each enemy by 1 + overWave * 0.1, not the shared design.
+        Define.waveHarderFlag = true;
+        CharDesign design = Define.enemyDesigns.get(last.charEnd);
+        int hp = design.hpStart, ap = design.apStart;
+        for (int i = 0; i < 2; i++) field.field.createRankingYour(last.charEnd, 1);
+        assertEquals(hp, design.hpStart);
+        Char enemy = field.field.yourList.get(field.field.yourList.size() - 1);
+        assertEquals((int) (hp * 1.1f), enemy.maxHp);
+        assertEquals((int) (ap * 1.1f), enemy.ap);
     }
 }
