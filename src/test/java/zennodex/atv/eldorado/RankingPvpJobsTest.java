@@ -14,7 +14,10 @@ import java.util.List;
 
 import stubs.server.GameServer;
 import zennodex.atv.eldorado.account.data01.Data01;
+import zennodex.atv.eldorado.menu.field.Field;
 import zennodex.atv.eldorado.menu.field.FieldMenu;
+import zennodex.atv.eldorado.menu.field.enemy.PvpEnemyCreator;
+import zennodex.atv.eldorado.menu.field.enemy.PvpGage;
 import zennodex.atv.eldorado.menu.message.MessageView;
 import zennodex.atv.eldorado.menu.ranking.RankingMenu;
 import zennodex.rgui.server.ServerController;
@@ -153,5 +156,20 @@ public class RankingPvpJobsTest {
         game.key(OK);
         assertEquals("FieldMenu", game.menu());
         assertEquals(100000 + score * 10 - 500, ServerController.userInfo.data01.gold);
+    }
+
+    @Test
+    public void pvpOpponentSendsNoUnitPastItsCapInOneFrame() throws Exception {
+        game.server.putUser(record("4000011", 11, 1000, 10, 3, "1:1:1:1:1:1:1:30", "57:1:20:0,2:1:20:0,50:1:20:0", 5));
+        game.start(record("4000003", 12, 100000, 500, 1, "10:10:10:9:1:10:10:30", "2:20:20:0", 1));
+        game.keys(OK, OK, UP, RIGHT, OK, RIGHT, OK);
+        Field field = game.menus().fieldMenu.field;
+        PvpEnemyCreator creator = (PvpEnemyCreator) field.enemyCreator;
+        // One below the cap, all three gages ready, mineral for all three.
+        creator.charMax = field.yourList.size();
+        creator.mineralCur = creator.mineralMax = creator.charMineralMax * 10;
+        for (PvpGage gage : creator.gageList) gage.curCnt = gage.total;
+        creator.update();
+        assertEquals(creator.charMax, field.yourList.size() - 1);
     }
 }

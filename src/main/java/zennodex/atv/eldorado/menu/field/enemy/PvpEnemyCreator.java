@@ -225,6 +225,8 @@ public class PvpEnemyCreator extends EnemyCreator {
 		}
 
 		for (int i = 0; i < gageList.size(); i++) {
+			// Each spawn counts against the cap, so it stops at charMax within one frame too.
+			if (field.yourList.size() - 1 >= charMax) break;
 
 			PvpGage pvpGage = gageList.get(i);
 			if (isPossibleCreate(pvpGage)) {
