@@ -196,10 +196,10 @@ public class PvpMenu extends Menu {
 
     public UserInfo getPvpUser() throws NotFoundPVP, NetworkError {
         String data = serverController.getPvpUser();
-        // The error check runs first. After that, any response containing "no" anywhere is treated
-        // as no opponent found.
+        // The error check runs first. After that, a response of just "no" means no opponent
+        // found; an opponent's record may hold "no" in its name or data.
         if( serverController.isError(data) ) throw new NetworkError();
-        else if( data.contains("no") ) throw new NotFoundPVP();
+        else if( data.equals("no") ) throw new NotFoundPVP();
 
         UserInfo info = new UserInfo(mainController);
         info.setPvpData( data );

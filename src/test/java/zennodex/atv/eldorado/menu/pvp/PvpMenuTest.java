@@ -60,7 +60,8 @@ public class PvpMenuTest {
 
     @Test
     public void startIsRefusedWhenClosedWithoutOpponentAndWithoutTicketOrGold() throws Exception {
-        game.server.putUser(record("4000410", 11, 1000, 10, 1, "1:1:1:1:1:1:1:30", "57:1:20:0", 5));
+        // The opponent's name holds "no": still an opponent.
+        game.server.putUser(record("4000410", 11, 1000, 10, 1, "1:1:1:1:1:1:1:30", "57:1:20:0", 5).replace("||4000410n||", "||nora||"));
         game.start(record("4000411", 12, 300, 500, 1, "1:1:1:1:1:10:1:30", "2:20:20:0", 1));
         game.keys(OK, OK, 19, RIGHT, OK, RIGHT);
         assertEquals("PvpMenu", game.menu());
