@@ -252,10 +252,10 @@ public class ResultMenu extends Menu
 			createLevelRuby(bonus, R.string.result_ranking_bonus);
 		}
 		
-		// Either record being beaten saves the current score as maxScore and sends the wave and
-		// score to the server.
+		// Either record being beaten sends the wave and the best score to the server; maxScore
+		// keeps the higher of the current score and the stored best.
 		if(score > maxScore || wave > maxWave){
-			userInfo.data01.maxScore = score;
+			userInfo.data01.maxScore = Math.max(score, maxScore);
 			serverController.putScoreWave((int) wave);
 			serverController.putRankingScore();
 		}

@@ -109,6 +109,11 @@ public class ResultMenuTest {
         assertEquals(102550 + 3090 + 570, user.gold);
         assertEquals(508, user.ruby);
         assertEquals(440, user.maxScore);
+
+        // A further wave with a lower score: the wave is sent with the best score, which stays.
+        ranking(300, 2, "1,440");
+        assertEquals(440, user.maxScore);
+        assertTrue(sent(game, "put_scorewave_to_server.php", "WAVE=2", "SCORE=440"));
     }
 
     @Test
