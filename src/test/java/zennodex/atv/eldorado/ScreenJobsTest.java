@@ -216,6 +216,14 @@ public class ScreenJobsTest {
         assertEquals(3, stageFocus());
         move(game, LEFT);
         assertEquals(2, stageFocus());
+        // Set locked and then to try or cleared, a button shows its number, and its medal.
+        StageBtn btn = (StageBtn) game.menus().stageMenu.focusView;
+        btn.setState("X");
+        btn.setState("T");
+        assertTrue(btn.textNum.visible);
+        btn.setState("X");
+        btn.setState("A");
+        assertTrue(btn.textNum.visible && btn.imgMedal.visible);
         move(game, RIGHT);
 
         // The locked rows below lead to Prev, then Medal.

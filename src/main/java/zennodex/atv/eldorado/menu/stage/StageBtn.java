@@ -57,6 +57,7 @@ public class StageBtn extends View {
             case "T": {
                 setImg(STAGE_IMG_TRY);
 
+                textNum.setVisible(true);
                 imgMedal.setVisible(false);
                 enable = true;
                 break;
@@ -64,8 +65,10 @@ public class StageBtn extends View {
             default:{
                 setImg(STAGE_IMG_CLEAR);
 
-                // Only "A", "B" and "C" set a medal texture. Any other cleared code hides the
-                // medal. None of these branches turns visibility back on.
+                // Only "A", "B" and "C" set a medal texture and show it. Any other cleared code
+                // hides the medal.
+                textNum.setVisible(true);
+                imgMedal.setVisible(true);
                 if(state.equals("A")){
                     imgMedal.setHandle(TextureManager.handleMap.get("ss_medal1.png"));
                 }else if(state.equals("B")){
