@@ -713,7 +713,7 @@ public class CalDefine {
                 maxExp = 150000;
                 break;
             case 8:
-                minExp = 36000;
+                minExp = 64000;
                 maxExp = 200000;
                 break;
         }
