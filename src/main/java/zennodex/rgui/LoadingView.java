@@ -253,8 +253,8 @@ public class LoadingView {
             bitmapArr[i] = img;
         }
         curBitmap = bitmapArr[0];
-        // The source strip is released after slicing.
-        bitmap.recycle();
+        // The source strip is released after slicing, unless a single frame is the strip itself.
+        if(curBitmap != bitmap) bitmap.recycle();
     }
 
     public boolean isLoading() {
@@ -394,7 +394,7 @@ public class LoadingView {
 
         @Override
         public void run() {
-            synchronized (CS_LOADING_DESTROY) {
+            synchronized (CS_IMG_UPDATE) {
                 while (bStart) {
                     imageView.post(new Runnable() {
                         @Override

@@ -645,8 +645,8 @@ public class MainController{
     }
 
     /**
-     * Launches the other app, then shuts this one down, reporting the launched package through
-     * finish(String).
+     * Launches the other app when it has a launch entry, then shuts this one down, reporting the
+     * package through finish(String).
      */
     public void startApp(String packageName){
 
@@ -655,7 +655,7 @@ public class MainController{
         }
 
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-        activity.startActivity(intent);
+        if(intent != null) activity.startActivity(intent);
 
         finish("앱 실행:" + packageName);
     }

@@ -123,8 +123,17 @@ public class MainGLSurfaceView extends GLSurfaceView {
                     TouchEvent touchEvent2 = new TouchEvent(MotionEvent.ACTION_DOWN, event.getX(i), event.getY(i),
                             event.getPointerId(i));
                     if(!multiList.contains(touchEvent2)) {
-                        action.putTag("touchEvent", touchEvent2);
-                        mainController.addEvent(action);
+                        // One act per new pointer: a single act queued again would run each time
+                        // with the last pointer's tag.
+                        Act pointerAct = new Act(mainController.menuController.curMenu) {
+                            @Override
+                            public void run() {
+                                super.run();
+                                mainController.onTouch((TouchEvent) getTag("touchEvent"));
+                            }
+                        };
+                        pointerAct.putTag("touchEvent", touchEvent2);
+                        mainController.addEvent(pointerAct);
                         multiList.add(touchEvent2);
                     }
 
