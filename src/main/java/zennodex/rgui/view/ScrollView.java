@@ -187,7 +187,7 @@ public class ScrollView extends View {
         final float move = scrollCnt * gapX;
         View src = getStartItem();
 
-        if (bAnim) setDistanceX(src.x, -move, bAnim);
+        if (bAnim) setDistanceX(src.x - src.oriX, -move, bAnim);
         else scrollX(-move);
     }
 
@@ -202,8 +202,8 @@ public class ScrollView extends View {
         // and shows items 3 to 5.
         int scrollCnt = curLeft - (screenViewCnt - 1);
         scroll(scrollCnt, bAnim);
-        leftIdx++;
-        rightIdx++;
+        leftIdx = scrollCnt;
+        rightIdx = curLeft;
     }
 
     public void setLeftIdx(int idx) {
@@ -224,8 +224,8 @@ public class ScrollView extends View {
 
         // Places v in the first visible slot by scrolling curLeft gaps.
         scroll(curLeft, bAnim);
-        rightIdx--;
-        leftIdx--;
+        rightIdx = curLeft + screenViewCnt - 1;
+        leftIdx = curLeft;
     }
 
     public void scrollLeft(final View v) {
@@ -294,6 +294,12 @@ public class ScrollView extends View {
 
     public void removeTouch(View touch) {
         touchList.remove(touch);
+
+        // Takes out the children addTouch put in, those that have an act.
+        for (int i = 0; i < touch.childList.size(); i++) {
+            View v = touch.childList.get(i);
+            if (v.act != null) removeTouch(v);
+        }
     }
 
     public View getEndItem() {
@@ -325,6 +331,7 @@ public class ScrollView extends View {
 
     public void moveRight(float gap) {
         View item = getStartItem();
+        if (item == null) return;
 
         // When dragging right the gap is negative. Past the left edge, the items snap back to the
         // start layout.
@@ -339,6 +346,7 @@ public class ScrollView extends View {
 
     public void moveLeft(float gap) {
         View item = getEndItem();
+        if (item == null) return;
         // Treats gapX as the end item's extent. If its right edge would come inside the view, the
         // items snap to the end layout.
         float pos = item.left + gapX - gap;
@@ -352,6 +360,7 @@ public class ScrollView extends View {
 
     public void moveDown(float gap) {
         View item = getTopItem();
+        if (item == null) return;
         float pos = item.getAbsY() - gap;
 
         if (pos > top) scrollTop();
@@ -363,6 +372,7 @@ public class ScrollView extends View {
 
     public void moveUp(float gap) {
         View item = getMaxBottom();
+        if (item == null) return;
         float pos = item.getAbsBottom() - gap;
 
         if (pos < bottom) scrollBottom();

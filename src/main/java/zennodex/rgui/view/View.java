@@ -406,6 +406,8 @@ public class View {
     public void setWidth(int width) {
         this.width = width;
         right = x + this.width;
+        halfWidth = this.width / 2f;
+        centerX = x + halfWidth;
         // The int cast truncates. Example: width 301 with scaleX 1.5 gives virtualWidth 200.
         virtualWidth = (int) (this.width / Define.scaleX);
         setupBuffer();
@@ -414,6 +416,8 @@ public class View {
     public void setHeight(int height) {
         this.height = height;
         bottom = y + this.height;
+        halfHeight = this.height / 2f;
+        centerY = y + halfHeight;
         virtualHeight = (int) (this.height / Define.scaleY);
         setupBuffer();
     }
@@ -956,8 +960,11 @@ public class View {
             mainController.addEvent(touchDownAct);
         }
         if (enableDownEffect) {
-            savePivot();
-            preScale = scale;
+            // A repeated down from a move inside keeps the values saved before the effect.
+            if (scale != selectEffectScale) {
+                savePivot();
+                preScale = scale;
+            }
             setScale(selectEffectScale, centerX, centerY);
         }
     }
