@@ -231,7 +231,10 @@ public class ServerController
 			mainController.menuController.addEvent(act);
 		}
 		catch (NetworkError networkError)
-		{}
+		{
+			// Posted without the time tags, as when no time came back.
+			mainController.menuController.addEvent(act);
+		}
 	}
 
 	public boolean checkEnablePvp() throws NetworkError
@@ -1318,7 +1321,7 @@ public class ServerController
 
 			result = Integer.valueOf(tmp);
 		}
-		catch (NetworkError error)
+		catch (NetworkError | NumberFormatException error)
 		{
 			error.printStackTrace();
 		}
@@ -1342,7 +1345,7 @@ public class ServerController
 
 			result = Float.valueOf(tmp);
 		}
-		catch (NetworkError error)
+		catch (NetworkError | NumberFormatException error)
 		{
 			error.printStackTrace();
 		}

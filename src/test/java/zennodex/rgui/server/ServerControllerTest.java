@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
@@ -17,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import zennodex.atv.eldorado.MainActivity;
+import zennodex.atv.eldorado.account.UserInfo;
 import zennodex.rgui.define.Define;
 import zennodex.rgui.exception.NetworkError;
 import zennodex.rgui.exception.ServerChecking;
@@ -96,5 +99,14 @@ public class ServerControllerTest {
         rejected("get_new_id.php", "db error", () -> server.getID("none"));
         answers.put("get_new_id.php", "1000001");
         assertEquals("1000001", server.getID("none"));
+    }
+
+    @Test
+    public void eventFactorsThatAreNoNumberKeepTheirDefault() throws Exception {
+        ServerController.userInfo = new UserInfo(Robolectric.buildActivity(MainActivity.class).setup().get().glSurfaceView.mainController);
+        answers.put("event/event_payment_bp.php", "db error");
+        answers.put("event/event_gacha_half_bp.php", "db error");
+        assertEquals(1, server.eventPaymentBp());
+        assertEquals(1f, server.eventGachaHalfBp(), 0f);
     }
 }
