@@ -291,8 +291,8 @@ public class MainController{
                 throw new NetworkError();
             } else if (id.equals("no")) {
                 serverController.insertNewUser();
+                // The nested check's game start counts the run.
                 checkID();
-                serverController.updateRunCount();
             } else {
                 userData = serverController.requestUserData(id);
                 startGame(userData, info);

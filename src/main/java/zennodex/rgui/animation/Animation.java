@@ -95,7 +95,7 @@ public abstract class Animation {
         oriScale = view.scale;
     }
     /**
-     * Swaps scale, X, Y and Z rotation and marks the animation unstarted. The dis deltas keep the
+     * Swaps scale, Y scale, X, Y and Z rotation and marks the animation unstarted. The dis deltas keep the
      * old direction until init runs again. Each call uses up one repeatCnt.
      */
     public void reverse() {
@@ -104,6 +104,9 @@ public abstract class Animation {
         float bak = dstScale;
         dstScale = srcScale;
         srcScale = bak;
+        bak = dstScaleY;
+        dstScaleY = srcScaleY;
+        srcScaleY = bak;
         bak = dstX;
         dstX = srcX;
         srcX = bak;

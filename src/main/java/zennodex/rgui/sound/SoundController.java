@@ -77,6 +77,8 @@ public class SoundController
 			return;
 		try
 		{
+			// The player keeps its own copy of the descriptor, so the previous one can be closed.
+			if(this.afd != null) this.afd.close();
 			this.afd = this.context.getAssets().openFd(rootPath + bgm);
 			// reset() returns the player to idle, so setDataSource is allowed whether it was
 			// playing, stopped or never used.
@@ -112,14 +114,15 @@ public class SoundController
 	}
 
 	/**
-	 * The player is released only if it is currently playing. After that the field is null until
+	 * The player is stopped if it is playing, then released. After that the field is null until
 	 * init() runs again.
 	 */
 	public void destroy()
 	{
-		if(this.player == null || !this.player.isPlaying())
+		if(this.player == null)
 			return;
-		this.player.stop();
+		if(this.player.isPlaying())
+			this.player.stop();
 		this.player.release();
 		this.player = null;
 		this.curSound=null;

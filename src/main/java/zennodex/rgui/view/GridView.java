@@ -91,7 +91,7 @@ public class GridView extends View
         int w = this.virtualWidth;
         int margin = this.margin;
 
-        RectView lineVer = new RectView(this.virtualWidth / 2 - margin / 2, 0, margin, w, this.mainController);
+        RectView lineVer = new RectView(this.virtualWidth / 2 - margin / 2, 0, margin, this.virtualHeight, this.mainController);
         lineVer.setColor("#dadada");
         addView(lineVer);
 

@@ -13,6 +13,7 @@ import zennodex.rgui.server.ServerController;
 import zennodex.rgui.view.text.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -20,8 +21,6 @@ import java.net.URL;
  */
 public class NoticeView extends PopView
 {
-    public TextView btnOk;
-
     public Notice notice;
 
     public NoticeView(float x, float y, int width, int height, MainController controller)
@@ -138,7 +137,9 @@ public class NoticeView extends PopView
         {
             URL imgUrl = new URL(url);
 
-            Bitmap bitmap = BitmapFactory.decodeStream(imgUrl.openConnection().getInputStream());
+            InputStream in = imgUrl.openConnection().getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             textureHandle = this.textureManager.bindTexture(this.textureManager.getDynamicHandle().handle, bitmap);
         } catch (IOException e)
         {

@@ -144,6 +144,8 @@ public class PopView extends View
 	{
 		if(tvTitle != null)
 			tvTitle.destroy();
+		if(tvTitle2 != null)
+			tvTitle2.destroy();
 		if(body != null)
 			body.destroy();
 		if(btnCancel != null)
