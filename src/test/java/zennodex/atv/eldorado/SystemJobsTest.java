@@ -162,6 +162,16 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void blockedUserNeedingAnUpdateGetsTheVersionPopupAndOkEnds() throws Exception {
+        game.server.needUpdate = true;
+        game.start(record("1999998", "1", "00000000"));
+
+        assertEquals(Define.updateNoteEN, game.menus().popMenu.curView.body.text);
+        game.key(OK);
+        assertTrue(game.activity.isFinishing());
+    }
+
+    @Test
     public void backOnTheMainMenuAsksToQuitCancelStaysOkEnds() throws Exception {
         game.start(record("1000050", "1", today()));
         game.key(OK);

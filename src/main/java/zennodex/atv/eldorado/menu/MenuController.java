@@ -417,8 +417,9 @@ public class MenuController extends Menu
             };
             // There is no cancel action, so the OK button is moved to sit alone. The only way out
             // is closing the app.
+            // Null while another popup, such as the version popup that also ends the app, is shown.
             PopView popView = (PopView) showPop(resources.getString(R.string.str_block_body),okAct,null, false);
-            popView.btnOk.setVirtualPosition(174, 240);
+            if(popView != null) popView.btnOk.setVirtualPosition(174, 240);
         }
     }
 
@@ -818,14 +819,14 @@ public class MenuController extends Menu
 	/**
 	 * Keys stay blocked from the start of the switch until 500 ms after it ends. The old menu is
 	 * destroyed before the new one's init, and curMenu is set first, so events raised during init
-	 * reach the new menu.
+	 * reach the new menu. A switch to the menu already current does nothing.
 	 */
 	public void startMenu(final Menu curMenu, final Menu nextMenu, final MenuParam param)
 	{
-        setKeyBlock(true);
-		mainController.showProgressDialog();
         if(curMenu == nextMenu)
             return;
+        setKeyBlock(true);
+		mainController.showProgressDialog();
 
 		synchronized (CS_MENU)
 		{

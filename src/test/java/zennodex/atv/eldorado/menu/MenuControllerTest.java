@@ -15,7 +15,8 @@ import zennodex.atv.eldorado.GameDriver;
 import zennodex.rgui.FileHandler;
 
 /**
- * The network popup's two endings and the PATH_NETWORK_FINISH report.
+ * The network popup's two endings, the PATH_NETWORK_FINISH report, a switch to the current menu
+ * and a pop destroyed while shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuControllerTest {
@@ -56,5 +57,18 @@ public class MenuControllerTest {
         assertNull(menus.networkPop);
         assertFalse(game.activity.isFinishing());
         assertEquals("", new FileHandler(game.activity).loadValue(FileHandler.PATH_NETWORK_FINISH));
+    }
+
+    @Test
+    public void aSwitchToTheCurrentMenuFreesKeysAndADestroyedPopIsNotShownAgain() throws Exception {
+        game.start(null);
+        MenuController menus = game.menus();
+        menus.startMenu(menus.curMenu, menus.curMenu, null);
+        assertFalse(menus.bKeyBlock);
+
+        menus.showPop("first");
+        menus.popMenu.destroy();
+        menus.showPop("second");
+        assertEquals("second", menus.popMenu.curView.body.text);
     }
 }

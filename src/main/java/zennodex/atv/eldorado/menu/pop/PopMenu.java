@@ -270,8 +270,9 @@ public class PopMenu extends Menu {
     @Override
     public void destroy() {
         super.destroy();
-        // Only the shown pop is destroyed; the other entries stay in popList.
+        // Only the shown pop is destroyed and dropped from popList; the other entries stay.
         if( curView != null ){
+            popList.remove(curView);
             curView.destroy();
             curView = null;
         }
