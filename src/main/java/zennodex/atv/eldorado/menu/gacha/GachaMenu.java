@@ -95,7 +95,7 @@ public class GachaMenu extends Menu{
     }
 
     public void createLuckyBoard() {
-        if(luckyEventInfo.enable) {
+        if(luckyEventInfo != null && luckyEventInfo.enable) {
             luckyBoard = new View(resources.getString(R.string.cp_luckychance_helpbox),
                     953, 61,
                     283, 78,
@@ -333,12 +333,9 @@ public class GachaMenu extends Menu{
     }
 
     public boolean isFullStorage(GachaCard card) {
-        if(card.gachaData.event == null) {
-            return true;
-        }
         int createCount = card.gachaData.charCnt;
 
-        if (card.gachaData.event.bDouble) createCount *= 2;
+        if (card.gachaData.event != null && card.gachaData.event.bDouble) createCount *= 2;
         int maxSize = ServerController.userInfo.data01.upgradeLevel.getLevel(7);
         int size = ServerController.userInfo.data02.charList.size();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static zennodex.atv.eldorado.ShopJobsTest.chars;
 import static zennodex.atv.eldorado.ShopJobsTest.logged;
 import static zennodex.atv.eldorado.ShopJobsTest.open;
+import static zennodex.atv.eldorado.ShopJobsTest.openFromMain;
 import static zennodex.atv.eldorado.ShopJobsTest.record;
 import static zennodex.atv.eldorado.ShopJobsTest.shown;
 
@@ -132,5 +133,20 @@ public class GachaMenuTest {
         ServerController.userInfo.data01.gachaTime = (now - Define.gachaFreeDelay) + "";
         gacha.checkFreeTime();
         assertTrue(gacha.bEnableFree);
+
+        card(1).gachaData.setEventGacha(null);      // no server event: one draw needs one place
+        gacha.showGachaPop(card(1), card(1).gachaData.cost);
+        assertEquals("SpendPop", game.pop());
+    }
+
+    @Test
+    public void theGachaOpensOnANetworkFailureWithTheNetworkPopup() throws Exception {
+        String id = game.server.putUser(record("1000923", "hero", 5000, 500, chars(1)));
+        game.start(game.server.getRecord(id));
+        game.key(OK);
+        game.server.stop();
+        openFromMain(game, 2);
+        assertEquals("GachaMenu", game.menu());
+        assertEquals(game.menus().networkPop, game.menus().popMenu.curView);
     }
 }
