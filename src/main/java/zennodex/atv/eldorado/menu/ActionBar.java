@@ -87,6 +87,7 @@ public class ActionBar extends View {
         menuView.setVisible(false);
 
         menuView.setColor(Color.WHITE);
+        addView(menuView);
     }
 
     public void hideMenu() {

@@ -28,7 +28,7 @@ public class CharPlace extends View {
     public int delayCnt = 0;
     public int endIdx = 0;
     public int curIdx = 0;
-    public HashMap<String, Integer> waitMap;
+    public HashMap<String, Integer> waitMap = new HashMap<>();
 
     public TextView name, level;
     public View star;

@@ -72,7 +72,7 @@ public class ButtonHandler {
     }
 
     public void select() {
-        if(!isEnableKey())
+        if(!isEnableKey() || curGroup.getCur() == null)
             return;
         curGroup.getCur().activate();
     }
