@@ -522,13 +522,17 @@ public class Menu {
 
     /**return : has event ? true : false*/
     public boolean processEvent() {
-    	// The size is taken up front, so events added while running wait for the next call.
-    	int eventCnt = eventList.size();
+    	// A copy is taken up front under CS_ACT, so events added while running wait for the next call.
+    	ArrayList<Act> events;
+    	synchronized (CS_ACT) {
+    		events = new ArrayList<>(eventList);
+    	}
+    	int eventCnt = events.size();
     	ArrayList<Act> runArrayList = new ArrayList<>();
     	boolean result = false;
 
         for(int i=0; i<eventCnt; i++) {
-            Act event = eventList.get(i);
+            Act event = events.get(i);
 
             if (event == null) {
                 Log.e(TAG, "act is null???");

@@ -231,7 +231,7 @@ public class MainMenu extends Menu implements MenuInterface {
                     String name = charDesign.getName();
                     ServerController.userInfo.addChar(charDesign);
 
-                    body += resources.getString(R.string.gold) + " " + name;
+                    body += name;
                     break;
 
                 case "BP":

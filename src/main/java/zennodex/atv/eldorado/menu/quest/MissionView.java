@@ -152,6 +152,7 @@ public class MissionView extends View {
 
         if (mission.ruby != 0 && mission.gold != 0) {
             imgGold.setVirtualPositionY(upGoldY);
+            imgGold.setVisible(true);
             tvGold.setVirtualPositionY(upGoldY);
             tvGold.setText(UtilFunc.formatLength(mission.gold), 23);
             tvGold.setVisible(true);
