@@ -56,6 +56,7 @@ public class BannerView extends View
 
             InputStream is = conn.getInputStream();
             bm = BitmapFactory.decodeStream(is);
+            is.close();
 
             int textureId = textureManager.getDynamicHandle().handle;
             handle = textureManager.bindTexture(textureId, bm);
