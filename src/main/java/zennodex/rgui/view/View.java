@@ -354,11 +354,11 @@ public class View {
         if (mVertexBuffer == null) {
             // GLES20 reads these buffers directly, so they must be direct and in native byte
             // order. They are allocated once at a fixed size, and later calls refill them.
-            ByteBuffer bb = ByteBuffer.allocateDirect(// (# of coordinate values * 4 bytes per float)
+            ByteBuffer vertexBytes = ByteBuffer.allocateDirect(// (# of coordinate values * 4 bytes per float)
                     mVertices.length * 4);
-            bb.order(ByteOrder.nativeOrder());
+            vertexBytes.order(ByteOrder.nativeOrder());
             // create a floating point buffer from the ByteBuffer
-            mVertexBuffer = bb.asFloatBuffer();
+            mVertexBuffer = vertexBytes.asFloatBuffer();
         }
         // put advances the position; resetting it to 0 lets GL read from the start, and lets the
         // next refill overwrite the same slots.
@@ -367,10 +367,10 @@ public class View {
 
         // initialize byte buffer for the draw list
         if (mDrawListBuffer == null) {
-            ByteBuffer dlb = ByteBuffer.allocateDirect(// (# of coordinate values * 2 bytes per short)
+            ByteBuffer indexBytes = ByteBuffer.allocateDirect(// (# of coordinate values * 2 bytes per short)
                     mIndices.length * 2);
-            dlb.order(ByteOrder.nativeOrder());
-            mDrawListBuffer = dlb.asShortBuffer();
+            indexBytes.order(ByteOrder.nativeOrder());
+            mDrawListBuffer = indexBytes.asShortBuffer();
         }
         mDrawListBuffer.put(mIndices);
         mDrawListBuffer.position(0);
@@ -385,9 +385,9 @@ public class View {
         mUvs[6] = 1;
         mUvs[7] = 0;
         if (mUvBuffer == null) {
-            ByteBuffer bUv = ByteBuffer.allocateDirect(mUvs.length * 4);
-            bUv.order(ByteOrder.nativeOrder());
-            mUvBuffer = bUv.asFloatBuffer();
+            ByteBuffer uvBytes = ByteBuffer.allocateDirect(mUvs.length * 4);
+            uvBytes.order(ByteOrder.nativeOrder());
+            mUvBuffer = uvBytes.asFloatBuffer();
         }
         mUvBuffer.put(mUvs);
         mUvBuffer.position(0);
