@@ -189,14 +189,14 @@ public class View {
     }
 
     /**
-     * right and bottom are passed on as virtualX and virtualY; the handle -1 means no image.
+     * The handle -1 means no image.
      */
-    public View(float right, float bottom, int width, int height, MainController mainController) {
-        this(-1, right, bottom, width, height, mainController);
+    public View(float virtualX, float virtualY, int width, int height, MainController mainController) {
+        this(-1, virtualX, virtualY, width, height, mainController);
     }
 
-    public View(String source, float right, float bottom, int width, int height, MainController mainController) {
-        this(TextureManager.handleMap.get(source), right, bottom, width, height, mainController);
+    public View(String source, float virtualX, float virtualY, int width, int height, MainController mainController) {
+        this(TextureManager.handleMap.get(source), virtualX, virtualY, width, height, mainController);
     }
 
     public int[] parseHandles(String[] sources) {
@@ -428,11 +428,11 @@ public class View {
     }
 
     /**
-     * The parameter right is the new left edge x. The scale pivot keeps its margin from x. The
+     * x is the new left edge. The scale pivot keeps its margin from x. The
      * rotate pivot is stored only as a margin, so both pivots move with the view.
      */
-    public void setPositionX(float right) {
-        x = right;
+    public void setPositionX(float x) {
+        this.x = x;
         left = x;
         this.right = x + this.width;
         centerX = x + this.width / 2;
@@ -459,8 +459,8 @@ public class View {
         pivotScaleX += dx;
     }
 
-    public void setPositionY(float bottom) {
-        y = bottom;
+    public void setPositionY(float y) {
+        this.y = y;
         top = y;
         this.bottom = y + this.height;
         centerY = y + this.height / 2;
