@@ -674,7 +674,7 @@ public class View {
         // Enable a handle to the triangle vertices
         GLES20.glEnableVertexAttribArray(curShader.hPos);
         // Prepare the triangle coordinate data
-        GLES20.glVertexAttribPointer(curShader.hPos, 3, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
+        GLES20.glVertexAttribPointer(curShader.hPos, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
         GLES20.glEnableVertexAttribArray(curShader.texCoordLoc);
         GLES20.glVertexAttribPointer(curShader.texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, mUvBuffer);
 
@@ -1210,7 +1210,7 @@ public class View {
      */
     public void checkAniMode() {
         switch (animation.repeatMode) {
-            case 1: // reverse
+            case Animation.ANI_MODE_REVERSE:
                 if (animation.repeatCnt > 0) {
                     animation.reverse();
                 } else {
@@ -1218,7 +1218,7 @@ public class View {
                     clearAnimation();
                 }
                 break;
-            case 2: // repeat
+            case Animation.ANI_MODE_INFINITY:
                 animation.init();
                 break;
             default:
