@@ -80,14 +80,14 @@ public class ScrollView extends View {
 
     public void moveY(float move) {
         for (int i = 0; i < itemList.size(); i++) {
-            ((View) itemList.get(i)).offsetToY(move);
+            itemList.get(i).offsetToY(move);
         }
 
     }
 
     public void moveX(float move) {
         for (int i = 0; i < itemList.size(); i++) {
-            ((View) itemList.get(i)).offsetToX(move);
+            itemList.get(i).offsetToX(move);
         }
     }
 
@@ -95,7 +95,7 @@ public class ScrollView extends View {
         float curX = left;
 
         for (int i = 0; i < itemList.size(); i++) {
-            View item = (View) itemList.get(i);
+            View item = itemList.get(i);
             item.setPositionX(curX);
 
             curX += gapX;
@@ -108,7 +108,7 @@ public class ScrollView extends View {
         float curX = right - gapX * itemList.size();
 
         for (int i = 0; i < itemList.size(); i++) {
-            View item = (View) itemList.get(i);
+            View item = itemList.get(i);
             item.setPositionX(curX);
             curX += gapX;
         }
@@ -147,7 +147,7 @@ public class ScrollView extends View {
     public void scrollY(float move) {
 
         for (int i = 0; i < itemList.size(); i++) {
-            View item = (View) itemList.get(i);
+            View item = itemList.get(i);
             // Sets positions from oriY, so a move of 0 restores the original layout.
             item.setPositionY(move + item.oriY);
         }
@@ -625,7 +625,7 @@ public class ScrollView extends View {
     public View activeTouchDown(float x, float y) {
         // Scanned from the end, so the most recently added touch target wins an overlap.
         for (int i = touchList.size() - 1; i >= 0; i--) {
-            View view = (View) touchList.get(i);
+            View view = touchList.get(i);
 
             if (view.visible && view.selectable && view.isTouched(x, y)) return view;
         }
