@@ -1,6 +1,7 @@
 package zennodex.rgui.view;
 
 import android.util.Log;
+import android.view.MotionEvent;
 
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -544,8 +545,7 @@ public class ScrollView extends View {
     public View onTouch(TouchEvent event) {
         View touchMenu = null;
         switch (event.getAction()) {
-            // Action codes 0, 2 and 1 are handled as down, move and up.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 curX = event.getX();
                 curY = event.getY();
 
@@ -559,7 +559,7 @@ public class ScrollView extends View {
                 preY = downY;
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 bMove = true;
                 curX = event.getX();
                 curY = event.getY();
@@ -580,7 +580,7 @@ public class ScrollView extends View {
 
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
 
 
                 if (totalMoveX < 0) totalMoveX *= -1;
