@@ -45,7 +45,7 @@ public class ScrollView extends View {
     public boolean bMove = false;
 
     public int screenViewCnt;
-    public boolean bGabX = false;
+    public boolean bGapX = false;
     public int leftIdx;
     public int rightIdx;
     public ArrayList<View> touchList = new ArrayList<>();
@@ -74,8 +74,8 @@ public class ScrollView extends View {
         leftIdx = 0;
     }
 
-    public void setEnableGabX(boolean boo) {
-        bGabX = boo;
+    public void setEnableGapX(boolean bool) {
+        bGapX = bool;
 
     }
 
@@ -194,17 +194,17 @@ public class ScrollView extends View {
 
     public void scrollRight(final View v, final boolean bAnim) {
 
-        int curLeft = getIndex(v);
+        int itemIdx = getIndex(v);
 
         // Scrolls only when v is at least screenViewCnt slots past leftIdx.
-        if ((curLeft - leftIdx) < screenViewCnt) return;
+        if ((itemIdx - leftIdx) < screenViewCnt) return;
 
         // Places v in the last visible slot. With 3 slots and v at index 5, this scrolls 3 gaps
         // and shows items 3 to 5.
-        int scrollCnt = curLeft - (screenViewCnt - 1);
+        int scrollCnt = itemIdx - (screenViewCnt - 1);
         scroll(scrollCnt, bAnim);
         leftIdx = scrollCnt;
-        rightIdx = curLeft;
+        rightIdx = itemIdx;
     }
 
     public void setLeftIdx(int idx) {
@@ -220,13 +220,13 @@ public class ScrollView extends View {
     }
 
     public void scrollLeft(final View v, final boolean bAnim) {
-        int curLeft = getIndex(v);
-        if ((rightIdx - curLeft) < screenViewCnt) return;
+        int itemIdx = getIndex(v);
+        if ((rightIdx - itemIdx) < screenViewCnt) return;
 
-        // Places v in the first visible slot by scrolling curLeft gaps.
-        scroll(curLeft, bAnim);
-        rightIdx = curLeft + screenViewCnt - 1;
-        leftIdx = curLeft;
+        // Places v in the first visible slot by scrolling itemIdx gaps.
+        scroll(itemIdx, bAnim);
+        rightIdx = itemIdx + screenViewCnt - 1;
+        leftIdx = itemIdx;
     }
 
     public void scrollLeft(final View v) {
@@ -531,19 +531,19 @@ public class ScrollView extends View {
     }
 
     public boolean processEvent() {
-        boolean bEvenming = false;
+        boolean result = false;
         // Every queued act runs once and then the queue is emptied. Returns true if any act ran.
         for (int i = 0; i < eventList.size(); i++) {
             Act act = eventList.get(i);
             act.run();
-            bEvenming = true;
+            result = true;
         }
         eventList.clear();
-        return bEvenming;
+        return result;
     }
 
     public View onTouch(TouchEvent event) {
-        View touchMenu = null;
+        View touchedItem = null;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 curX = event.getX();
@@ -605,7 +605,7 @@ public class ScrollView extends View {
                     curY = event.getY();
 
                     // A tap is taken only when the gesture stayed under moveLimit.
-                    touchMenu = activeTouch(downX, downY, curX, curY);
+                    touchedItem = activeTouch(downX, downY, curX, curY);
                 }
 
                 if (downView != null) {
@@ -619,7 +619,7 @@ public class ScrollView extends View {
                 break;
         }
 
-        return touchMenu;
+        return touchedItem;
     }
 
     public View activeTouchDown(float x, float y) {
