@@ -416,16 +416,16 @@ public class MainController{
      */
     public void createKeyBtn(){
         layoutKey = activity.findViewById(R.id.container_key);
-        Button btn00 = layoutKey.findViewById(R.id.btn_left);
-        Button btn01 = layoutKey.findViewById(R.id.btn_right);
-        Button btn02 = layoutKey.findViewById(R.id.btn_up);
-        Button btn03 = layoutKey.findViewById(R.id.btn_down);
-        Button btn04 = layoutKey.findViewById(R.id.btn_select);
-        Button btn05 = layoutKey.findViewById(R.id.btn_red);
-        Button btn06 = layoutKey.findViewById(R.id.btn_green);
-        Button btn07 = layoutKey.findViewById(R.id.btn_yellow);
-        Button btn08 = layoutKey.findViewById(R.id.btn_blue);
-        Button btn09 = layoutKey.findViewById(R.id.btn_num_0);
+        Button btnLeft = layoutKey.findViewById(R.id.btn_left);
+        Button btnRight = layoutKey.findViewById(R.id.btn_right);
+        Button btnUp = layoutKey.findViewById(R.id.btn_up);
+        Button btnDown = layoutKey.findViewById(R.id.btn_down);
+        Button btnSelect = layoutKey.findViewById(R.id.btn_select);
+        Button btnRed = layoutKey.findViewById(R.id.btn_red);
+        Button btnGreen = layoutKey.findViewById(R.id.btn_green);
+        Button btnYellow = layoutKey.findViewById(R.id.btn_yellow);
+        Button btnBlue = layoutKey.findViewById(R.id.btn_blue);
+        Button btnNum0 = layoutKey.findViewById(R.id.btn_num_0);
         select02  = activity.findViewById(R.id.btn_select_02);
         activity.handler.post(new Runnable() {
             @Override
@@ -476,16 +476,16 @@ public class MainController{
                 }
             }
         };
-        btn00.setOnClickListener(listener);
-        btn01.setOnClickListener(listener);
-        btn03.setOnClickListener(listener);
-        btn02.setOnClickListener(listener);
-        btn04.setOnClickListener(listener);
-        btn05.setOnClickListener(listener);
-        btn06.setOnClickListener(listener);
-        btn07.setOnClickListener(listener);
-        btn08.setOnClickListener(listener);
-        btn09.setOnClickListener(listener);
+        btnLeft.setOnClickListener(listener);
+        btnRight.setOnClickListener(listener);
+        btnDown.setOnClickListener(listener);
+        btnUp.setOnClickListener(listener);
+        btnSelect.setOnClickListener(listener);
+        btnRed.setOnClickListener(listener);
+        btnGreen.setOnClickListener(listener);
+        btnYellow.setOnClickListener(listener);
+        btnBlue.setOnClickListener(listener);
+        btnNum0.setOnClickListener(listener);
         select02.setOnClickListener(listener);
     }
 
@@ -664,9 +664,9 @@ public class MainController{
      * Queued events run after the frame has been updated, drawn and checked, so Acts posted from
      * input or lifecycle callbacks take effect between frames.
      */
-    public void render(float[] mRotationMatrix) {
+    public void render(float[] mProjection) {
         menuController.update();
-        menuController.draw(mRotationMatrix);
+        menuController.draw(mProjection);
         menuController.check();
         menuController.processEvent();
     }
