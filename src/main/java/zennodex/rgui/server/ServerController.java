@@ -260,8 +260,7 @@ public class ServerController
 	{
 		ContentValues params = new ContentValues();
 		params.put("NAME",name);
-		String result = request(Define.serverUrl + "ChangeName/check_overlap_name.php", params);
-		return result;
+		return request(Define.serverUrl + "ChangeName/check_overlap_name.php", params);
 	}
 
 	public Banner[] getBanner() throws NetworkError
@@ -345,8 +344,7 @@ public class ServerController
 	{
 		ContentValues params = new ContentValues();
 		params.put("HOST_ID",userInfo.id);
-		String result = request(Define.serverUrl + "BonusPoint/get_bonus_point.php", params);
-		return result;
+		return request(Define.serverUrl + "BonusPoint/get_bonus_point.php", params);
 	}
 
 	public void resetBP() throws NetworkError
@@ -536,8 +534,7 @@ public class ServerController
 		params.put("LEVEL",userInfo.data01.level);
 		params.put("SCORE",score);
 		params.put("ETC","");
-		String result = request(Define.serverUrl + php, params);
-		return result;
+		return request(Define.serverUrl + php, params);
 	}
 
 	public String getPvpRanking() throws NetworkError
@@ -547,8 +544,7 @@ public class ServerController
 		String php = "PvP/get_rank50_from_server_pvp.php";
 		ContentValues params = new ContentValues();
 		params.put("HOST_ID",userInfo.id);
-		String result = request(Define.serverUrl + php, params);
-		return result;
+		return request(Define.serverUrl + php, params);
 	}
 
 	public String requestRankingList() throws NetworkError
@@ -557,8 +553,7 @@ public class ServerController
 
 		String php = "get_rank50_from_server.php";
 		ContentValues params = new ContentValues();
-		String result = request(Define.serverUrl + php, params);
-		return result;
+		return request(Define.serverUrl + php, params);
 	}
 
 	public void putQuest(String data) throws NetworkError
@@ -772,8 +767,7 @@ public class ServerController
 		ContentValues params = new ContentValues();
 		params.put("HOST_ID", userInfo.id);
 		params.put("USER_NAME", userInfo.name);
-		String result = request(Define.serverUrl + php, params);
-		return result;
+		return request(Define.serverUrl + php, params);
 	}
 
 	public void initRanking() throws NetworkError
@@ -801,8 +795,7 @@ public class ServerController
 		params.put("LEVEL", userInfo.data01.level);
 		params.put("SCORE", userInfo.data01.maxScore);
 		params.put("ETC", "");
-		String response = request(Define.serverUrl + php, params);
-		return response;
+		return request(Define.serverUrl + php, params);
 	}
 
 	public String putScoreWave(int wave) throws NetworkError
@@ -814,8 +807,7 @@ public class ServerController
 		params.put("WAVE", wave);
 		params.put("SCORE", userInfo.data01.maxScore);
 		params.put("ETC", "");
-		String response = request(Define.serverUrl + php, params);
-		return response;
+		return request(Define.serverUrl + php, params);
 	}
 
 	public String getScoreWave() throws NetworkError
@@ -824,8 +816,7 @@ public class ServerController
 		ContentValues params = new ContentValues();
 		params.put("HOST_ID", userInfo.id);
 		params.put("ETC", "");
-		String response = request(Define.serverUrl + php, params);
-		return response;
+		return request(Define.serverUrl + php, params);
 	}
 
 	public boolean isError(String data)
@@ -1469,9 +1460,7 @@ public class ServerController
 		ContentValues params = new ContentValues();
 		params.put("APPS_NAME", appsName);
 		params.put("HOST_ID", userInfo.id);
-		String result = request(Define.serverUrl + "CHECK_APP_VALIDATE.php",params);
-
-		return result;
+		return request(Define.serverUrl + "CHECK_APP_VALIDATE.php",params);
 	}
 
 	public void destroy()
