@@ -233,8 +233,7 @@ public class LoadingView {
         for(int i=0; i<imgList.length; i++) {
             String fileName = imgList[i];
             String path = "image/char/" + info.filename + "/" + fileName;
-            Bitmap bitmap = BitmapHandler.getAssetImage(activity, path);
-            bitmapArr[i] = bitmap;
+            bitmapArr[i] = BitmapHandler.getAssetImage(activity, path);
         }
 
         curBitmap = bitmapArr[0];
@@ -248,9 +247,8 @@ public class LoadingView {
         int imgHeight = bitmap.getHeight();
 
         for(int i=0; i<bitmapArr.length; i++) {
-            Bitmap img = Bitmap.createBitmap(bitmap, imgWidth*i, 0,
+            bitmapArr[i] = Bitmap.createBitmap(bitmap, imgWidth*i, 0,
                     imgWidth, imgHeight);
-            bitmapArr[i] = img;
         }
         curBitmap = bitmapArr[0];
         // The source strip is released after slicing, unless a single frame is the strip itself.

@@ -340,8 +340,7 @@ public class MainController{
      * The pipe is escaped because split() takes a regex. OK always ends the app.
      */
     public void showServerChecking(ServerChecking e) {
-        String token = e.getMessage();
-        String[] splited = token.split("\\|");
+        String[] splited = e.getMessage().split("\\|");
         showDialog(splited[1], splited[2], new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

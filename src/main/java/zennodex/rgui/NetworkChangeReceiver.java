@@ -81,13 +81,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * error popup.
      */
     public boolean checkNetwork(Context context){
-        boolean result = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-        result = networkInfo != null && networkInfo.isConnectedOrConnecting();
-
-        return result;
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
 

@@ -94,8 +94,7 @@ public class SoundController
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			String data = e.toString();
-			this.serverController.putError(data);
+			this.serverController.putError(e.toString());
 			this.menuController.showMessage(R.string.sound_error);
 		}
 	}

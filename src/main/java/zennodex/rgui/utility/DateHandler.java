@@ -68,8 +68,7 @@ public class DateHandler
         // which applies Seoul time.
         this.calendar = Calendar.getInstance();
         this.calendar.setTimeInMillis(date);
-        String time = this.dateFormat.format(this.calendar.getTime());
-        return time;
+        return this.dateFormat.format(this.calendar.getTime());
     }
 
     public String changeToDateDash(long date)
@@ -78,8 +77,7 @@ public class DateHandler
         this.dateFormat.setTimeZone(this.timeZone);
         this.calendar = Calendar.getInstance();
         this.calendar.setTimeInMillis(date);
-        String time = this.dateFormat.format(this.calendar.getTime());
-        return time;
+        return this.dateFormat.format(this.calendar.getTime());
     }
 
 
@@ -97,14 +95,12 @@ public class DateHandler
 
     public String getCurrentTime()
     {
-        String time = "";
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // This uses a fixed GMT+9 offset rather than the timeZone field.
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+9"));
         long mNow = System.currentTimeMillis();
         Date mReDate = new Date(mNow);
-        time = dateFormat.format(mReDate);
-        return time;
+        return dateFormat.format(mReDate);
     }
 
 
@@ -182,20 +178,18 @@ public class DateHandler
      */
     public String toRankingTime(long ms, MainActivity activity)
     {
-        long temp = ms;
-
-        long msP = temp % 1000;
+        long msP = ms % 1000;
         msP = msP / 10;
         String ms2 = String.format(Locale.US, "%02d", msP);
 
-        String time = this.changeToTime(temp);
+        String time = this.changeToTime(ms);
 
         if(time == null)
             return "";
 
         String[] timeArr = time.split(":");
 
-        String D = "" + (int)(temp/(1000*60*60)/24);
+        String D = "" + (int)(ms/(1000*60*60)/24);
         String h = timeArr[0];
         String m = timeArr[1];
         String s = timeArr[2];

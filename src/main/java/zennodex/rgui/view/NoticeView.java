@@ -123,8 +123,7 @@ public class NoticeView extends PopView
         if(notice.fileEng==null || notice.fileEng.isEmpty())
             filePath = notice.fileKor;
 
-        int noticeTexHandle = requestImage(Define.serverUrl + "notice/" + notice.id + "/" + filePath);
-        setHandle(noticeTexHandle);
+        setHandle(requestImage(Define.serverUrl + "notice/" + notice.id + "/" + filePath));
     }
 
     /**
