@@ -123,14 +123,14 @@ public class ServerController
 		ContentValues params = new ContentValues();
 		params.put("adId", adId);
 
-		String getId = request(Define.serverUrl + "get_new_id.php", params);
+		String newId = request(Define.serverUrl + "get_new_id.php", params);
 
-		if(getId == null || getId.isEmpty() || getId.contains("error"))
+		if(newId == null || newId.isEmpty() || newId.contains("error"))
 		{
 			throw new NetworkError();
 		}
 
-		return getId;
+		return newId;
 	}
 
 	public String getAdID()
@@ -383,15 +383,15 @@ public class ServerController
 		request(Define.serverUrl + php, params);
 	}
 
-	public void putCharCombine(String idx, String death, String result) throws NetworkError
+	public void putCharCombine(String mainChar, String subChar, String result) throws NetworkError
 	{
 		if(userInfo == null) return;
 
 		String php = "put_char_combine.php";
 		ContentValues params = new ContentValues();
 		params.put("ID", userInfo.id);
-		params.put("MAIN_CHAR", idx);
-		params.put("SUB_CHAR", death);
+		params.put("MAIN_CHAR", mainChar);
+		params.put("SUB_CHAR", subChar);
 		params.put("RESULT", result);
 		params.put("CHAR_LIST", userInfo.data02.makeData());
 		request(Define.serverUrl + php, params);
@@ -439,12 +439,12 @@ public class ServerController
         return res;
     }
 
-	public void putVassError(String pna)
+	public void putVassError(String errorCode)
 	{
 		String php = "put_history_vass_error.php";
 		ContentValues params = new ContentValues();
 		params.put("ID", userInfo.id);
-		params.put("ERROR_CODE", pna);
+		params.put("ERROR_CODE", errorCode);
 		params.put("ETC", userInfo.platform);
 		try
 		{
@@ -1307,10 +1307,10 @@ public class ServerController
 
 		try
 		{
-			String tmp = request(Define.serverUrl + php, params);
-			if(tmp == null || tmp.isEmpty()) throw new NetworkError();
+			String response = request(Define.serverUrl + php, params);
+			if(response == null || response.isEmpty()) throw new NetworkError();
 
-			result = Integer.valueOf(tmp);
+			result = Integer.valueOf(response);
 		}
 		catch (NetworkError | NumberFormatException error)
 		{
@@ -1331,10 +1331,10 @@ public class ServerController
 
 		try
 		{
-			String tmp = request(Define.serverUrl + php, params);
-			if(tmp == null || tmp.isEmpty()) throw new NetworkError();
+			String response = request(Define.serverUrl + php, params);
+			if(response == null || response.isEmpty()) throw new NetworkError();
 
-			result = Float.valueOf(tmp);
+			result = Float.valueOf(response);
 		}
 		catch (NetworkError | NumberFormatException error)
 		{
@@ -1354,10 +1354,10 @@ public class ServerController
 		ArrayList<Integer> result = new ArrayList<>();
 		try
 		{
-			String tmp = request(Define.serverUrl + php, params);
-			if(isError(tmp)) throw new NetworkError();
+			String response = request(Define.serverUrl + php, params);
+			if(isError(response)) throw new NetworkError();
 
-			JSONArray jsonArray = new JSONArray(tmp);
+			JSONArray jsonArray = new JSONArray(response);
 			for(int i=0;i<jsonArray.length();++i)
 			{
 				result.add(jsonArray.getInt(i));

@@ -98,9 +98,9 @@ public class DateHandler
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // This uses a fixed GMT+9 offset rather than the timeZone field.
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+9"));
-        long mNow = System.currentTimeMillis();
-        Date mReDate = new Date(mNow);
-        return dateFormat.format(mReDate);
+        long now = System.currentTimeMillis();
+        Date date = new Date(now);
+        return dateFormat.format(date);
     }
 
 
@@ -112,8 +112,8 @@ public class DateHandler
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try
         {
-            Date mReDate = dateFormat.parse(time);
-            result = mReDate.getTime();
+            Date date = dateFormat.parse(time);
+            result = date.getTime();
         }
         catch (ParseException e)
         {
