@@ -62,8 +62,8 @@ public class LoadingView {
      * The image is a horizontal strip cut into imgMax equal frames. visibleTime is the
      * milliseconds each frame is shown.
      */
-    public void init(final String imgName, int imgMax, final int imgWIdth, final int imgHeight, final int visibleTime) {
-        this.width = imgWIdth;
+    public void init(final String imgName, int imgMax, final int imgWidth, final int imgHeight, final int visibleTime) {
+        this.width = imgWidth;
         this.height = imgHeight;
         this.imgMax = imgMax;
         this.DELAY_LOADING = visibleTime;
@@ -83,7 +83,7 @@ public class LoadingView {
                 imageView.setLayoutParams(param);
             }
         };
-        runnable.putTag("width", imgWIdth);
+        runnable.putTag("width", imgWidth);
         runnable.putTag("height", imgHeight);
         imageView.post(runnable);
 
@@ -107,8 +107,8 @@ public class LoadingView {
      * Frames come from the character's "move" images. The image is offset by the scaled centerGap
      * values.
      */
-    public void init(CharDesign info, final int imgWIdth, final int imgHeight, final int visibleTime) {
-        this.width = imgWIdth;
+    public void init(CharDesign info, final int imgWidth, final int imgHeight, final int visibleTime) {
+        this.width = imgWidth;
         this.height = imgHeight;
         this.DELAY_LOADING = visibleTime;
         imageView = (ImageView) activity.findViewById(R.id.img_char);
@@ -129,7 +129,7 @@ public class LoadingView {
                 imageView.setLayoutParams(param);
             }
         };
-        runnable.putTag("width", imgWIdth);
+        runnable.putTag("width", imgWidth);
         runnable.putTag("height", imgHeight);
         runnable.putTag("leftMargin", gapX);
         runnable.putTag("topMargin", gapY);
@@ -145,9 +145,9 @@ public class LoadingView {
                 params.removeRule(RelativeLayout.CENTER_IN_PARENT);
             }
         });
-        RelativeLayout.LayoutParams framParams = (RelativeLayout.LayoutParams) frameImg.getLayoutParams();
+        RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) frameImg.getLayoutParams();
         // Bottom margin is -(opY+80)*scaleY. With opY -20 and scaleY 1 that is -60.
-        framParams.setMargins(0,0,0,  (int) (-(opY+80) * Define.scaleY));
+        frameParams.setMargins(0,0,0,  (int) (-(opY+80) * Define.scaleY));
 
         backDim = (FrameLayout) activity.findViewById(R.id.back_loading);
         createPoint();

@@ -41,7 +41,7 @@ public abstract class Animation {
 
     public int repeatCnt = 0;
 
-    public HashMap<String, Object> hashMap = new HashMap<String, Object>();
+    public HashMap<String, Object> tagMap = new HashMap<String, Object>();
     public abstract void setData();
     /**
      * Needs src/dst values and setView done first, since setStartTime reads view. Deltas are dst
@@ -119,9 +119,9 @@ public abstract class Animation {
         repeatCnt -- ;
     }
     public void putTag(String key, Object o) {
-        hashMap.put(key, o);
+        tagMap.put(key, o);
     }
     public Object getTag(String key) {
-        return hashMap.get(key);
+        return tagMap.get(key);
     }
 }

@@ -458,8 +458,8 @@ public class Define {
 			int size = arr.length();
 			for(int i = 0; i < size; i+=2) {
 				JSONArray days = (JSONArray)arr.get(i);
-				JSONArray rw = (JSONArray)arr.get(i + 1);
-				WeekReward week = new WeekReward(days, rw);
+				JSONArray rewards = (JSONArray)arr.get(i + 1);
+				WeekReward week = new WeekReward(days, rewards);
 				attendWeekList.add(week);
 			}
 		} catch (JSONException e) {
@@ -596,11 +596,11 @@ public class Define {
 		charDefineList = new ArrayList<>();
 		for(int i = 0; i < arr.length(); i++) {
 			ArrayList<Integer> set = new ArrayList<>();
-			JSONArray tmpArr = (JSONArray)arr.get(i);
-			for(int j = 0; j < tmpArr.length(); j++) {
-				int calc = tmpArr.getInt(j);
-				set.add(calc);
-				CharManager.charEvolMap.put(calc, set);
+			JSONArray group = (JSONArray)arr.get(i);
+			for(int j = 0; j < group.length(); j++) {
+				int charNum = group.getInt(j);
+				set.add(charNum);
+				CharManager.charEvolMap.put(charNum, set);
 			}
 			charDefineList.add(set);
 		}

@@ -139,8 +139,8 @@ public class GridView extends View
     public void createHor(float x, float y, int w)
     {
         int margin = this.margin;
-        RectView lineHor2 = new RectView(x, y - margin / 2, w, margin, this.mainController);
-        lineHor2.setColor("#dadada");
-        addView(lineHor2);
+        RectView line = new RectView(x, y - margin / 2, w, margin, this.mainController);
+        line.setColor("#dadada");
+        addView(line);
     }
 }
