@@ -107,9 +107,9 @@ public class MainGLSurfaceView extends GLSurfaceView {
         };
 
 
-        // Masks off the pointer index bits, the same as ACTION_MASK.
-        int action01 = touchEvent.action&0xff;
-        switch (action01){
+        // Masks off the pointer index bits.
+        int maskedAction = touchEvent.action & MotionEvent.ACTION_MASK;
+        switch (maskedAction){
             case MotionEvent.ACTION_DOWN:
                 if(!multiList.contains(touchEvent)) {
                     action.putTag("touchEvent", touchEvent);
