@@ -36,9 +36,9 @@ public class LoadingView {
     public Bitmap curBitmap;
     public Bitmap[] bitmapArr;
 
-    public Bitmap bPoint;
-    public Bitmap bPointBlack;
-    public Bitmap bText;
+    public Bitmap pointBitmap;
+    public Bitmap pointBlackBitmap;
+    public Bitmap textBitmap;
 
     ArrayList<ImageView> pointList;
     public ImageView imgText;
@@ -155,9 +155,9 @@ public class LoadingView {
 
     public void createPoint() {
         pointList = new ArrayList<>();
-        bPoint = BitmapHandler.getAssetImage(activity, "image/loading/loading_point.png");
-        bPointBlack = BitmapHandler.getAssetImage(activity, "image/loading/loading_point_black.png");
-        bText = BitmapHandler.getAssetImage(activity, "image/loading/loading_text.png");
+        pointBitmap = BitmapHandler.getAssetImage(activity, "image/loading/loading_point.png");
+        pointBlackBitmap = BitmapHandler.getAssetImage(activity, "image/loading/loading_point_black.png");
+        textBitmap = BitmapHandler.getAssetImage(activity, "image/loading/loading_text.png");
 
         // 포인트 생성
         framePoint = (LinearLayout) activity.findViewById(R.id.container_point);
@@ -180,7 +180,7 @@ public class LoadingView {
                     ImageView imageView =(ImageView) getTag("imgPoint");
                     LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) getTag("pointParam");
                     imageView.setLayoutParams(param);
-                    imageView.setImageBitmap(bPoint);
+                    imageView.setImageBitmap(pointBitmap);
                     imageView.setVisibility(View.VISIBLE);
                 }
             };
@@ -198,7 +198,7 @@ public class LoadingView {
             @Override
             public void run() {
                 ImageView imageText =(ImageView) getTag("imgText");
-                imageText.setImageBitmap(bText);
+                imageText.setImageBitmap(textBitmap);
             }
         };
 
@@ -358,19 +358,19 @@ public class LoadingView {
         }
         bitmapArr = null;
 
-        if(bPoint != null) {
-            bPoint.recycle();
-            bPoint = null;
+        if(pointBitmap != null) {
+            pointBitmap.recycle();
+            pointBitmap = null;
         }
 
-        if(bPointBlack != null) {
-            bPointBlack.recycle();
-            bPointBlack = null;
+        if(pointBlackBitmap != null) {
+            pointBlackBitmap.recycle();
+            pointBlackBitmap = null;
         }
 
-        if(bText != null) {
-            bText.recycle();
-            bText = null;
+        if(textBitmap != null) {
+            textBitmap.recycle();
+            textBitmap = null;
         }
     }
 
@@ -432,10 +432,10 @@ public class LoadingView {
             // row and wraps to the first.
             for(int i=0; i<pointMax; i++) {
                 ImageView imgPoint = pointList.get(i);
-                imgPoint.setImageBitmap(bPoint);
+                imgPoint.setImageBitmap(pointBitmap);
             }
             ImageView imgPoint = pointList.get(pointIDX);
-            imgPoint.setImageBitmap(bPointBlack);
+            imgPoint.setImageBitmap(pointBlackBitmap);
             pointIDX++;
             if(pointIDX >= pointMax) {
                 pointIDX = 0;
