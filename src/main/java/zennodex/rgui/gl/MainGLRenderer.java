@@ -125,15 +125,15 @@ public class MainGLRenderer implements GLSurfaceView.Renderer {
      * and top are swapped, so y grows downward as in screen coordinates.
      */
     public void calMatrix(int w, int h) {
-        float frontVal;
+        float distance;
         // Integer division: w 1921 gives 960.
         float widHalf = w/2;
         float heiHalf = h/2;
 
-        frontVal = cameraZ;
+        distance = cameraZ;
         // Distance is used as a positive value, whatever the sign of cameraZ.
-        if(frontVal < 0) {
-            frontVal *= -1;
+        if(distance < 0) {
+            distance *= -1;
         }
 
         Matrix.setIdentityM(mMtrxProjection, 0);
@@ -141,10 +141,10 @@ public class MainGLRenderer implements GLSurfaceView.Renderer {
         Matrix.setIdentityM(mMtrxProjectionAndView, 0);
 
         Matrix.frustumM(mMtrxProjection, 0,
-                -widHalf / frontVal, widHalf / frontVal, heiHalf / frontVal, -heiHalf / frontVal,
-                1f, frontVal * 2);
+                -widHalf / distance, widHalf / distance, heiHalf / distance, -heiHalf / distance,
+                1f, distance * 2);
         Matrix.setLookAtM(mMtrxView, 0,
-                widHalf, heiHalf, frontVal, widHalf, heiHalf, 0f,
+                widHalf, heiHalf, distance, widHalf, heiHalf, 0f,
                 0.0f, 1.0f, 0.0f
 
         );
@@ -191,7 +191,7 @@ public class MainGLRenderer implements GLSurfaceView.Renderer {
      * DRAW_DELAY, for example 33 minus 10 ms of work sleeps 23; an overrun sleeps 0.
      */
     public void onDrawFrame(GL10 gl) {
-        long t = System.currentTimeMillis();
+        long frameStart = System.currentTimeMillis();
         if(firstCreated) {
             if (firstAct != null && MainActivity.bDelayStart) {
                 Log.e("MainGLRenderer" , "firstCreated" + firstCreated + ", firstAct" + firstAct+ ", MainActivity.bDelayStart" + MainActivity.bDelayStart);
@@ -216,7 +216,7 @@ public class MainGLRenderer implements GLSurfaceView.Renderer {
 
         mainController.render(mMtrxProjectionAndView);
 
-        long usedTime = (System.currentTimeMillis() - t);
+        long usedTime = (System.currentTimeMillis() - frameStart);
         long delay = Define.DRAW_DELAY - usedTime;
         if(delay < 0) {
             delay = 0;

@@ -32,11 +32,11 @@ public class ShaderManager {
     }
 
     /** 쉐이더를 로드 및 컴파일하고 기기에서 쉐이더를 사용할 준비를 합니다. */
-    public static int loadShader(int type, String ShaderCode) {
+    public static int loadShader(int type, String shaderCode) {
         //gpu에서 쉐이더를 사용할 수 있도록 함
         int shader = GLES20.glCreateShader(type);
         //쉐이더의 소스 코드를 지정하고 컴파일
-        GLES20.glShaderSource(shader,ShaderCode);
+        GLES20.glShaderSource(shader,shaderCode);
         GLES20.glCompileShader(shader);
         return shader;
     }

@@ -111,9 +111,9 @@ public class TextureManager {
             int i = 0;
             int j = 0;
             while(i < a.length() && j < b.length()) {
-                char ca = a.charAt(i);
-                char cb = b.charAt(j);
-                if(Character.isDigit(ca) && Character.isDigit(cb)) {
+                char charA = a.charAt(i);
+                char charB = b.charAt(j);
+                if(Character.isDigit(charA) && Character.isDigit(charB)) {
                     int startA = i;
                     int startB = j;
                     while(i < a.length() && Character.isDigit(a.charAt(i))) i++;
@@ -124,8 +124,8 @@ public class TextureManager {
                         return cmp;
                     }
                 } else {
-                    if(ca != cb) {
-                        return ca - cb;
+                    if(charA != charB) {
+                        return charA - charB;
                     }
                     i++;
                     j++;

@@ -1386,7 +1386,7 @@ public class ServerController
 		String result = request(Define.serverUrl + php, params);
 		if(isError(result)) throw new NetworkError();
 
-		HashMap<Integer, GachaEvent> array = new HashMap<>();
+		HashMap<Integer, GachaEvent> gachaEvents = new HashMap<>();
 		try
 		{
 			JSONArray jsonArray = new JSONArray(result);
@@ -1394,7 +1394,7 @@ public class ServerController
 			{
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				GachaEvent gachaInfo = new GachaEvent(jsonObject);
-				array.put(gachaInfo.idx, gachaInfo);
+				gachaEvents.put(gachaInfo.idx, gachaInfo);
 			}
 		}
 		catch (JSONException e)
@@ -1402,7 +1402,7 @@ public class ServerController
 			e.printStackTrace();
 		}
 
-		return array;
+		return gachaEvents;
 	}
 
 	public ArrayList<DailyReward> checkDailyReward() throws NetworkError, JSONException
