@@ -69,7 +69,7 @@ public class LoadingView {
         this.DELAY_LOADING = visibleTime;
         // The array must exist before loadImage(String) fills it.
         this.bitmapArr = new Bitmap[imgMax];
-        imageView = (ImageView) activity.findViewById(R.id.img_char);
+        imageView = activity.findViewById(R.id.img_char);
         loadImage(imgName);
 
         // MyRunnable carries the sizes by tag into the posted UI-thread change.
@@ -87,7 +87,7 @@ public class LoadingView {
         runnable.putTag("height", imgHeight);
         imageView.post(runnable);
 
-        frameImg = (RelativeLayout) activity.findViewById(R.id.frame_img);
+        frameImg = activity.findViewById(R.id.frame_img);
         // Centers the frame in its parent, undoing the placement set by the CharDesign variant.
         frameImg.post(new Runnable() {
             @Override
@@ -99,7 +99,7 @@ public class LoadingView {
             }
         });
 
-        backDim = (FrameLayout) activity.findViewById(R.id.back_loading);
+        backDim = activity.findViewById(R.id.back_loading);
         createPoint();
     }
 
@@ -111,7 +111,7 @@ public class LoadingView {
         this.width = imgWidth;
         this.height = imgHeight;
         this.DELAY_LOADING = visibleTime;
-        imageView = (ImageView) activity.findViewById(R.id.img_char);
+        imageView = activity.findViewById(R.id.img_char);
         loadImage(info);
 
         int gapX = (int) (info.centerGapX * Define.scaleX);
@@ -135,7 +135,7 @@ public class LoadingView {
         runnable.putTag("topMargin", gapY);
         imageView.post(runnable);
 
-        frameImg = (RelativeLayout) activity.findViewById(R.id.frame_img);
+        frameImg = activity.findViewById(R.id.frame_img);
         frameImg.post(new Runnable() {
             @Override
             public void run() {
@@ -149,7 +149,7 @@ public class LoadingView {
         // Bottom margin is -(opY+80)*scaleY. With opY -20 and scaleY 1 that is -60.
         frameParams.setMargins(0,0,0,  (int) (-(opY+80) * Define.scaleY));
 
-        backDim = (FrameLayout) activity.findViewById(R.id.back_loading);
+        backDim = activity.findViewById(R.id.back_loading);
         createPoint();
     }
 
@@ -160,7 +160,7 @@ public class LoadingView {
         textBitmap = BitmapHandler.getAssetImage(activity, "image/loading/loading_text.png");
 
         // 포인트 생성
-        framePoint = (LinearLayout) activity.findViewById(R.id.container_point);
+        framePoint = activity.findViewById(R.id.container_point);
         RelativeLayout.LayoutParams frameParam = (RelativeLayout.LayoutParams) framePoint.getLayoutParams();
         // Top margin is (opY+100)*scaleY, so 80*scaleY with the default opY.
         frameParam.setMargins(0,(int) ((opY+100)*Define.scaleY),0,0);
@@ -192,7 +192,7 @@ public class LoadingView {
         }
 
         // 텍스트 생성.
-        imgText = (ImageView) activity.findViewById(R.id.img_loading_text);
+        imgText = activity.findViewById(R.id.img_loading_text);
         final RelativeLayout.LayoutParams textParam = (RelativeLayout.LayoutParams) imgText.getLayoutParams();
         final MyRunnable textRunnable = new MyRunnable() {
             @Override

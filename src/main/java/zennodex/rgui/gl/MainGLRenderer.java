@@ -109,7 +109,7 @@ public class MainGLRenderer implements GLSurfaceView.Renderer {
     public void setLogo() {
         mainController.activity.handler.post(new Runnable() {
             public void run() {
-                logoTitle = (ImageView) mainController.activity.findViewById(R.id.logo_title);
+                logoTitle = mainController.activity.findViewById(R.id.logo_title);
                 logoTitle.setX(Define.scaleX * 476);
                 logoTitle.setY(Define.scaleY * 42);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) logoTitle.getLayoutParams();
