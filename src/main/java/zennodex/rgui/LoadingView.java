@@ -50,7 +50,7 @@ public class LoadingView {
      */
     public float opY = -20;
 
-    public int DELAY_LOADING;
+    public int visibleTime;
     FrameThread frameThread;
     public int pointMax = 5;
 
@@ -66,7 +66,7 @@ public class LoadingView {
         this.width = imgWidth;
         this.height = imgHeight;
         this.imgMax = imgMax;
-        this.DELAY_LOADING = visibleTime;
+        this.visibleTime = visibleTime;
         // The array must exist before loadImage(String) fills it.
         this.bitmapArr = new Bitmap[imgMax];
         imageView = activity.findViewById(R.id.img_char);
@@ -110,7 +110,7 @@ public class LoadingView {
     public void init(CharDesign info, final int imgWidth, final int imgHeight, final int visibleTime) {
         this.width = imgWidth;
         this.height = imgHeight;
-        this.DELAY_LOADING = visibleTime;
+        this.visibleTime = visibleTime;
         imageView = activity.findViewById(R.id.img_char);
         loadImage(info);
 
@@ -375,7 +375,7 @@ public class LoadingView {
     }
 
     /**
-     * Posts one frame change per DELAY_LOADING milliseconds until bStart turns false.
+     * Posts one frame change per visibleTime milliseconds until bStart turns false.
      */
     class FrameThread extends Thread {
         public int cnt;
@@ -411,7 +411,7 @@ public class LoadingView {
                     });
 
                     try {
-                        sleep(DELAY_LOADING);
+                        sleep(visibleTime);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
