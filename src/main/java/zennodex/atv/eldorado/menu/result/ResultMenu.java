@@ -15,6 +15,7 @@ import zennodex.atv.eldorado.menu.CharPlace;
 import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
 import zennodex.atv.eldorado.menu.field.FieldMenu;
+import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.atv.eldorado.menu.stage.StageDesign;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -212,7 +213,7 @@ public class ResultMenu extends Menu
 		createBoardRanking(pvpGold, lastScore);
 		startLevelUp(CalDefine.getPvpUserExp(lastScore));
 		createChars(charExp, win);
-		mainController.questHandler.checkArrive(1, 10);
+		mainController.questHandler.checkArrive(1, QuestHandler.QUEST_NUM.PVP_PLAY);
 		
 		serverController.putPvpScore(pvpScoreTotal);
 		
@@ -615,7 +616,7 @@ public class ResultMenu extends Menu
 			int curLvl = charData.curLvl;
 			int preExp = charData.exp;
 			int upLvl = upExpChar(charData, exp);
-			mainController.questHandler.checkArrive(upLvl, 1);
+			mainController.questHandler.checkArrive(upLvl, QuestHandler.QUEST_NUM.CHAR_LEVEL);
 			int setLvl = curLvl + upLvl;
 			
 			// The arrow is shown only when exp actually changed, so a character already at maxLvl
@@ -706,7 +707,7 @@ public class ResultMenu extends Menu
 			// getTryStageNum-based isFirst checks for later.
 			userInfo.setMedal(stageDesign.stageNum, medal);
 			userInfo.setMedal(stageDesign.stageNum + 1, "T");
-			mainController.questHandler.checkArrive(1, 3);
+			mainController.questHandler.checkArrive(1, QuestHandler.QUEST_NUM.STAGE_NEW);
 			
 			menuController.stageMenu.setPreStageNum(0);
 			

@@ -12,6 +12,7 @@ import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
 import zennodex.atv.eldorado.menu.button.ButtonGroup;
 import zennodex.atv.eldorado.menu.pop.PopAct;
+import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
 import zennodex.rgui.animation.AniListener;
@@ -886,7 +887,7 @@ public class TeamMenu extends Menu {
         }
 
         // Reported after every evolution, with or without the event reward.
-        mainController.questHandler.checkArrive(1L, 2);
+        mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.CHAR_EVOL);
 
     }
 

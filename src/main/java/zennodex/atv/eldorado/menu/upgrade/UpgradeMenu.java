@@ -10,6 +10,7 @@ import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
 import zennodex.atv.eldorado.menu.button.ButtonGroup;
 import zennodex.atv.eldorado.menu.pop.PopAct;
+import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.atv.eldorado.menu.team.SpendPop;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -187,7 +188,7 @@ public class UpgradeMenu extends Menu {
                         //업그레이드 정보 서버에 갱신 요청
                         serverController.updateUserData("업그레이드:"
                                 + tag.tvTitle.text + tag.curLevel);
-                        mainController.questHandler.checkArrive(1L, 7); //업그레이드 퀘스트 달성 확인
+                        mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.UPGRADE_CNT); //업그레이드 퀘스트 달성 확인
 
                     } catch (NetworkError e) {
                         menuController.showNetworkError(true);
