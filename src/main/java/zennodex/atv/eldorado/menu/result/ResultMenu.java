@@ -8,6 +8,7 @@ import zennodex.atv.eldorado.CalDefine;
 import zennodex.atv.eldorado.R;
 import zennodex.atv.eldorado.account.UserInfo;
 import zennodex.atv.eldorado.account.data02.CharData;
+import zennodex.atv.eldorado.character.Char;
 import zennodex.atv.eldorado.character.CharDesign;
 import zennodex.atv.eldorado.character.CharManager;
 import zennodex.atv.eldorado.character.Our;
@@ -350,7 +351,7 @@ public class ResultMenu extends Menu
 		float y = centerY - charData.charDesign.height / 2 + charData.charDesign.centerGapY + 25;
 		
 		bonusChar = new Our(charData.intID, charBack.virtualX + x, charBack.virtualY + y, charData.charDesign.width, charData.charDesign.height, mainController);
-		bonusChar.setMotion(0);
+		bonusChar.setMotion(Char.CHAR_STATE_WAIT);
 		bonusChar.setVisible(false);
 		addDraw(bonusChar);
 	}
@@ -628,7 +629,7 @@ public class ResultMenu extends Menu
 			// The defeat motion is played once, except in ranking mode.
 			if( !win )
 				if(!FieldMenu.isRanking()){
-					charPlace.aChar.setMotion(3);
+					charPlace.aChar.setMotion(Char.CHAR_STATE_BEATEN);
 					charPlace.aChar.setOnce(true);
 				}
 		}
