@@ -904,7 +904,7 @@ public class TeamMenu extends Menu {
                 dstDegreeZ = 360;
                 duration = 5000;
 
-                repeatMode = 2;
+                repeatMode = ANI_MODE_INFINITY;
             }
         };
         aniBackLight.setAnimation(animation);

@@ -235,7 +235,7 @@ public class UpgradeMenu extends Menu {
                 srcDegreeZ = 0;
                 dstDegreeZ = 360;
                 duration = 5000;
-                repeatMode = 2;
+                repeatMode = ANI_MODE_INFINITY;
             }
         };
         aniBackLight.setAnimation(ani);
