@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import zennodex.atv.eldorado.R;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.account.data02.CharData;
 import zennodex.atv.eldorado.character.CharManager;
 import zennodex.atv.eldorado.menu.Menu;
@@ -182,7 +183,7 @@ public class TeamMenu extends Menu {
     public void setCharCnt() {
         tvCharCnt.setText("캐릭터보유현황 : " + ServerController.userInfo.data02.charList.size()
                 + "/"
-                + ServerController.userInfo.data01.upgradeLevel.getLevel(7), 24);
+                + ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_STORE_MAX), 24);
     }
 
     public static final Comparator<CharData> starComparator = new Comparator<CharData>() {

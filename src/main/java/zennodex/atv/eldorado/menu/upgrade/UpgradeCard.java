@@ -2,6 +2,7 @@ package zennodex.atv.eldorado.menu.upgrade;
 
 import android.graphics.Color;
 
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.menu.medal.BonusView;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -153,10 +154,10 @@ public class UpgradeCard extends View {
         this.maxLevel = Define.upgradeMaxArr[idx]; //최고레벨 저장
         postFix = ""; preFix="";
         if(Define.isKR()) { //레벨 스트링 생성
-            if(idx == 5) {
+            if(idx == UpgradeData.UPGRADE_USER_FIELD_MAX) {
                 postFix = "명"; preFix = "현재";
             }
-            else if(idx == 7) {
+            else if(idx == UpgradeData.UPGRADE_USER_STORE_MAX) {
                 postFix = "개"; preFix = "현재";
             }
             else {
@@ -169,17 +170,17 @@ public class UpgradeCard extends View {
             str = preFix + curLevel + postFix + "/" + maxLevel + postFix;
         }
         tvLevel.setText(str, 24); //레벨 뷰에 출력
-        if (idx == 5) { //업그레이드 타입이 GOLD 인 경우
+        if (idx == UpgradeData.UPGRADE_USER_FIELD_MAX) { //업그레이드 타입이 GOLD 인 경우
             // Gold cost is curLevel * 10000. For example, level 3 costs 30000.
             cost = (long) curLevel * 10000;
             type = UPGRADE_COST_TYPE_GOLD;
         }
-        else if (idx == 6) { //업그레이드 타입이 RUBY 인 경우
+        else if (idx == UpgradeData.UPGRADE_USER_METEOR_POWER) { //업그레이드 타입이 RUBY 인 경우
             // Level 3 costs 4 rubies.
             cost = curLevel+1;
             type = UPGRADE_COST_TYPE_RUBY;
         }
-        else if (idx == 7) { //업그레이드 타입이 RUBY 인 경우
+        else if (idx == UpgradeData.UPGRADE_USER_STORE_MAX) { //업그레이드 타입이 RUBY 인 경우
             // Level 30 costs 5 rubies.
             cost = curLevel-25;
             type = UPGRADE_COST_TYPE_RUBY;

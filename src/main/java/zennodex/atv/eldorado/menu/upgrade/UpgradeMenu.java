@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import zennodex.atv.eldorado.R;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
 import zennodex.atv.eldorado.menu.button.ButtonGroup;
@@ -115,7 +116,7 @@ public class UpgradeMenu extends Menu {
 
                     UpgradeCard view = (UpgradeCard) this.view;
                     // Items 5 and 7 need user level 80 unless the unlimited event is on.
-                    if ((view.idx == 7 || view.idx == 5) && bUnlimited == false) {
+                    if ((view.idx == UpgradeData.UPGRADE_USER_STORE_MAX || view.idx == UpgradeData.UPGRADE_USER_FIELD_MAX) && bUnlimited == false) {
                         if (ServerController.userInfo.data01.level < 80) {
                             menuController.showMessage(R.string.upgrade_need_level_80);
                             return;
