@@ -18,9 +18,9 @@ public class Quest {
 
     public Quest(QuestDesign design) {
         this.design = design;
-        title = (String) this.design.header;
+        title = this.design.header;
         status = this.design.status;
-        missionSize = (int) this.design.size;
+        missionSize = this.design.size;
         questMissions = new ArrayList<>();
 
         for (int i = 0; i < missionSize; i++) {

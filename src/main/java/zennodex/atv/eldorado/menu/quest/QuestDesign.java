@@ -38,7 +38,7 @@ public class QuestDesign {
 
     // string 배열
     public String[] parseStrArr(JSONArray jsonArray) {
-        String[] strings = new String[(int) jsonArray.length()];
+        String[] strings = new String[jsonArray.length()];
 
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
@@ -54,7 +54,7 @@ public class QuestDesign {
 
     // int 배열
     public int[] parseIntArr(JSONArray jsonArray) {
-        int[] ints = new int[(int) jsonArray.length()];
+        int[] ints = new int[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 ints[i] = (int) jsonArray.get(i);
@@ -69,11 +69,11 @@ public class QuestDesign {
 
     // long 배열
     public long[] parseLongArr(JSONArray jsonArray) {
-        long[] longs = new long[(int) jsonArray.length()];
+        long[] longs = new long[jsonArray.length()];
 
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
-                longs[i] = (long) jsonArray.getLong(i);
+                longs[i] = jsonArray.getLong(i);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -258,7 +258,7 @@ public class ResultMenu extends Menu
 		// keeps the higher of the current score and the stored best.
 		if(score > maxScore || wave > maxWave){
 			userInfo.data01.maxScore = Math.max(score, maxScore);
-			serverController.putScoreWave((int) wave);
+			serverController.putScoreWave(wave);
 			serverController.putRankingScore();
 		}
 	}
@@ -804,7 +804,7 @@ public class ResultMenu extends Menu
 			}
 			
 		}else{
-			float ratio = 1f - (float)leftTime / (float)durationLevel;
+			float ratio = 1f - leftTime / (float)durationLevel;
 			expBarRatio = expRatio * ratio;
 		}
 		

@@ -542,7 +542,7 @@ public class TeamMenu extends Menu {
         if (goldPop != null) {
             goldPop.destroy();
         }
-        goldPop = new SpendPop((int) (359), (int) (185), 563, 350, mainController);
+        goldPop = new SpendPop(359, 185, 563, 350, mainController);
         goldPop.setValue(teamCard.charData.sellCost);
         goldPop.setTitle(R.string.pop_gold_title);
         goldPop.setCostText(R.string.pop_gold_body);
@@ -790,7 +790,7 @@ public class TeamMenu extends Menu {
 
     public void showEvolPop(TeamCard teamCard) {
 
-        evolPop = new SpendPop((int) (359), (int) (185), 563, 350, mainController);
+        evolPop = new SpendPop(359, 185, 563, 350, mainController);
         evolPop.setValue(teamCard.charData.evolCost);
         evolPop.setTitle(R.string.team_evol_pop_title);
         evolPop.setCostText(R.string.team_evol_pop_body);
