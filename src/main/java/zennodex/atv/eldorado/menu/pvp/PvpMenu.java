@@ -154,8 +154,6 @@ public class PvpMenu extends Menu {
      * not send an update here.
      */
     public boolean spendGold(long price){
-        boolean result = true;
-
         // 1. 골드가 충분한지 확인하고  부족하면 에러 메세지
         if( ! ServerController.userInfo.enableMinusGold( price ) ){
             menuController.showMessage(R.string.gold_not_enough);
@@ -165,7 +163,7 @@ public class PvpMenu extends Menu {
         // 2. 골드 차감.
         ServerController.userInfo.decreaseGold( price );
 
-        return result;
+        return true;
     }
 
     public void startGame(UserInfo info){
@@ -321,7 +319,7 @@ public class PvpMenu extends Menu {
             ArrayList<String> list = new ArrayList<String>(Arrays.asList(arrData));
 
             // 항목이 6개 이상이면 마지막 항목이 본인 데이터
-            boolean hasOwnData = list.size()>=6?true:false;
+            boolean hasOwnData = list.size()>=6;
             String ownData = null;
             if( !hasOwnData ){
                 // 본인의 아이디를 찾는다.

@@ -336,7 +336,6 @@ public class QuestMenu extends Menu{
 		if(!(view instanceof QuestView) && !(view instanceof MissionView))
 			return;
 		
-		view = btnHandler.curGroup.curBtn;
 		// Runs after btnHandler has already moved focus, so the scroll follows the newly focused
 		// card. Does nothing while focus is on the bottom buttons.
 		curScroll.scrollRight(view);
@@ -347,7 +346,6 @@ public class QuestMenu extends Menu{
 		if(!(view instanceof QuestView) && !(view instanceof MissionView))
 			return;
 		
-		view = btnHandler.curGroup.curBtn;
 		curScroll.scrollLeft(view);
 	}
 	

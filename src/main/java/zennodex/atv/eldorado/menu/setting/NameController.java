@@ -187,7 +187,6 @@ public class NameController {
             return;
         }
         int i = editName.getText().toString().length() - 1;
-        String c = String.valueOf(str.charAt(i));
 
         str = str.substring(0, i);
         editName.setText(str);
