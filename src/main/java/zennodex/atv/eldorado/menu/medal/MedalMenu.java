@@ -97,9 +97,9 @@ public class MedalMenu extends Menu
 
 		// The label is placed relative to btnPrev, 597-532 = 65 px to the right at the same
 		// height.
-		TextView tvNext = new TextView(597-btnPrev.virtualX, 629-btnPrev.virtualY, 151, 71, mainController);
-		tvNext.setText(R.string.btn_prev, 26);
-		btnPrev.addView(tvNext);
+		TextView tvPrev = new TextView(597-btnPrev.virtualX, 629-btnPrev.virtualY, 151, 71, mainController);
+		tvPrev.setText(R.string.btn_prev, 26);
+		btnPrev.addView(tvPrev);
 		
 		super.addDraw(btnPrev);
 		
