@@ -32,16 +32,16 @@ public class RankingItem extends View {
     }
 
     /**
-     * str needs at least five fields (rank, user id, name, level, score), or indexing throws. data
+     * str needs at least five fields (rank, user id, name, level, score), or indexing throws. rowIdx
      * is the row index: row 0 gets red text, and rows 0 to 2 get rank colour -1, which is opaque
      * white.
      */
-    public void setData(String[] str, int data) {
+    public void setData(String[] str, int rowIdx) {
         int baseColor = Color.rgb(65, 49, 32);
-        if (data == 0) baseColor = Color.rgb(191, 2, 2);
-        int Rankingcolor = (data < 3)? -1 : Color.BLACK;
+        if (rowIdx == 0) baseColor = Color.rgb(191, 2, 2);
+        int rankingColor = (rowIdx < 3)? -1 : Color.BLACK;
 
-        tvRanking.setTextColor(Rankingcolor);
+        tvRanking.setTextColor(rankingColor);
         tvRanking.setText(str[0], 22);
 
         tvName.setTextColor(baseColor);
