@@ -23,32 +23,32 @@ class ItemView extends View {
         super(x, y, width, height, mainController);
         this.item = item;
 
-        int hw = width/3;
-        int hh = height;
+        int colWidth = width/3;
+        int rowHeight = height;
 
-        date = new TextView(0, 0, hw, hh, mainController);
+        date = new TextView(0, 0, colWidth, rowHeight, mainController);
         date.setText(item.date, 20, Color.parseColor("#fee4aa"));
         date.setText(item.date, 20);
         addView(date);
 
         // Exact "ruby" and "gold" are checked before the substring tests; a name containing both
         // "re" and "first" gets the "re" label. Unmatched names are shown as they are.
-        String it = item.name;
+        String shownName = item.name;
         if(item.name.equals("ruby")) {
-            it = resources.getString(R.string.ruby);
+            shownName = resources.getString(R.string.ruby);
         } else if(item.name.equals("gold")) {
-            it = resources.getString(R.string.gold);
+            shownName = resources.getString(R.string.gold);
         } else if(item.name.contains("re")) {
-            it = resources.getString(R.string.setting_pay_re);
+            shownName = resources.getString(R.string.setting_pay_re);
         } else if(item.name.contains("first")) {
-            it = resources.getString(R.string.setting_pay_first);
+            shownName = resources.getString(R.string.setting_pay_first);
         }
-        name = new TextView(date.virtualX + date.virtualWidth, 0, hw, hh, mainController);
-        name.setText(it, 20, Color.parseColor("#fee4aa"));
-        name.setText(it, 20);
+        name = new TextView(date.virtualX + date.virtualWidth, 0, colWidth, rowHeight, mainController);
+        name.setText(shownName, 20, Color.parseColor("#fee4aa"));
+        name.setText(shownName, 20);
         addView(name);
 
-        price = new TextView(name.virtualX + name.virtualWidth, 0, hw, hh, mainController);
+        price = new TextView(name.virtualX + name.virtualWidth, 0, colWidth, rowHeight, mainController);
         price.setText(UtilFunc.formatLength(item.price) + "원", 20, Color.parseColor("#fee4aa"));
         price.setText(UtilFunc.formatLength(item.price) + resources.getString(R.string.setting_pay_kr), 20);
         addView(price);

@@ -81,14 +81,14 @@ public class NameController {
                     private String preText;
 
                     public void afterTextChanged(Editable s) {
-                        String t = editName.getText().toString();
-                        Log.e(TAG, "afterTextChanged:" + t + " : " + t.length());
+                        String text = editName.getText().toString();
+                        Log.e(TAG, "afterTextChanged:" + text + " : " + text.length());
                         // Restoring preText fires the watcher again, but the restored text is
                         // within the limit, so it does not loop.
-                        if (t.length() > Define.nameMaxLength) {
+                        if (text.length() > Define.nameMaxLength) {
                             //자음 뒤에 특수문자 · 이 들어온 경우엔 더 입력할수있다.
-                            if (t.charAt(t.length() - 1) == 183) {          //183 이 들어오는경우
-                                String before = String.valueOf(t.charAt(t.length() - 2)); //그전 글자가
+                            if (text.charAt(text.length() - 1) == 183) {          //183 이 들어오는경우
+                                String before = String.valueOf(text.charAt(text.length() - 2)); //그전 글자가
                                 if (Pattern.matches("^[ㄱ-ㅎ]*$", before)) {           // 자음인 경우만 넘어감
                                 } else {                                        //자음이 아닌경우 이전의 문자열로 되돌린다.
                                     editName.setText(preText);
@@ -161,7 +161,7 @@ public class NameController {
      * EditText's queue.
      */
     public void setLastSelection(int length) {
-        MyRunnable addLocalReward = new MyRunnable() {
+        MyRunnable moveCursor = new MyRunnable() {
             @Override
             public void run() {
                 int length = (int) getTag("length");
@@ -169,8 +169,8 @@ public class NameController {
             }
         };
 
-        addLocalReward.putTag("length", length);
-        editName.postDelayed(addLocalReward, 500);
+        moveCursor.putTag("length", length);
+        editName.postDelayed(moveCursor, 500);
     }
 
     /**

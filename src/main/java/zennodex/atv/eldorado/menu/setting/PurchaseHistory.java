@@ -99,8 +99,8 @@ public class PurchaseHistory extends PopView {
     /**
      * Expects "date;name;price" records joined by "|". Each record is parsed by PurchaseItem.
      */
-    public void createItems(String json) {
-        String[] items = json.split("\\|"); //구매 항목 구분자는 |
+    public void createItems(String historyData) {
+        String[] items = historyData.split("\\|"); //구매 항목 구분자는 |
 
         if (items.length != 0) {
             // Ceiling division: 19 items give (18)/9+1 = 3 pages, and 9 items give 1 page.

@@ -157,11 +157,11 @@ public class SettingMenu extends Menu {
 			scrollView.addItem(btn);
 		}
 
-		ButtonGroup bg = btnHandler.createGroup(btnArray);
-		btnHandler.setCurGroup(bg);
-		focusOn(bg.getCur());
+		ButtonGroup cardGroup = btnHandler.createGroup(btnArray);
+		btnHandler.setCurGroup(cardGroup);
+		focusOn(cardGroup.getCur());
 		// Up and down move focus between the card row and the Prev/Start row.
-		btnHandler.linkGroupVer(bg, menuBtnGroup);
+		btnHandler.linkGroupVer(cardGroup, menuBtnGroup);
 
 		btnName = (SettingView) scrollView.itemList.get(0);
 		btnName.setAct(new Act(thisMenu)  {
