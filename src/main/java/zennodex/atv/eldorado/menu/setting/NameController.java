@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -132,7 +133,7 @@ public class NameController {
                         String tag = "name";
                         // Only these two action ids submit. Any other action still hides the
                         // editor, but the name is not checked.
-                        if (actionId == 0 || actionId == 6) {
+                        if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
                             // The text is read here on the handler thread and handed to the queued
                             // Act through its tag.
                             String name = editName.getText().toString();
