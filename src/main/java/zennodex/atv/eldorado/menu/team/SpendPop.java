@@ -31,8 +31,8 @@ public class SpendPop extends PopView {
 
 		// Coordinates are screen positions made relative to the pop-up. The cost label runs 415 to
 		// 615, and the value at 671 is drawn over the cost image spanning 620 to 783.
-		int sec = 337;
-		this.tvCostText = new TextView(415-virtualX, sec-virtualY, 200, 43, mainController);
+		int textY = 337;
+		this.tvCostText = new TextView(415-virtualX, textY-virtualY, 200, 43, mainController);
 		this.tvCostText.setTextColor(103, 43, 14);
 		this.tvCostText.setAlign(Paint.Align.RIGHT);
 		this.addView(this.tvCostText);
@@ -40,7 +40,7 @@ public class SpendPop extends PopView {
 		this.imgCost = new View(-1, 620-virtualX, 333-virtualY, 163, 52, this.mainController);
 		this.addView(this.imgCost);
 
-		this.tvValue = new TextView(671-virtualX, sec-virtualY, 99, 43, mainController);
+		this.tvValue = new TextView(671-virtualX, textY-virtualY, 99, 43, mainController);
 		
 		this.addView(this.tvValue);
 
@@ -58,9 +58,9 @@ public class SpendPop extends PopView {
 	 * Warning form: a red title moved to y 50 with a second line shown. The other setTitle
 	 * overloads restore neither the colour nor the position.
 	 */
-	public void setTitle(boolean hide, String title1, String title2)
+	public void setTitle(boolean bWarning, String title1, String title2)
 	{
-		this.warning = hide;
+		this.warning = bWarning;
 		
 		this.tvTitle.setTextColor(Color.RED);
 		this.tvTitle.setText(title1, 30);
