@@ -90,33 +90,33 @@ public class UpgradeCard extends View {
     public void setUpgradeType(int upgradeType) {
         // upgradeType is 1-based: it indexes BonusView.titleArr at upgradeType-1 and also numbers
         // the icon file. For example, 41 reads titleArr[40] and loads "mv_icon41.png".
-        String testStr = resources.getString(BonusView.titleArr[upgradeType-1]);
+        String titleStr = resources.getString(BonusView.titleArr[upgradeType-1]);
 
         if(Define.isKR()) {
             tvTitle.setTextColor(Color.WHITE);
-            tvTitle.setText(testStr, 24);
+            tvTitle.setText(titleStr, 24);
             tvTitleFocus.setTextColor(Color.YELLOW);
-            tvTitleFocus.setText(testStr, 24);
+            tvTitleFocus.setText(titleStr, 24);
         } else {
             //세 단어 이상이면 두 번째 단어 뒤에서 줄바꿈
-            String[] tokens = testStr.split(" ");
-            String w = testStr;
+            String[] tokens = titleStr.split(" ");
+            String wrappedTitle = titleStr;
             if(tokens.length >= 3) {
                 // "A B C D" becomes "A B\n C D". The second line keeps the leading space.
-                w = "";
+                wrappedTitle = "";
                 for (int i = 0; i < tokens.length; i++) {
-                    if (i != 0) w += " ";
-                    w += tokens[i];
+                    if (i != 0) wrappedTitle += " ";
+                    wrappedTitle += tokens[i];
                     if (i == 1) {
-                        w += "\n";
+                        wrappedTitle += "\n";
                     }
                 }
             }
 
             tvTitle.setTextColor(Color.WHITE);
-            tvTitle.setText(w, 24);
+            tvTitle.setText(wrappedTitle, 24);
             tvTitleFocus.setTextColor(Color.YELLOW);
-            tvTitleFocus.setText(w, 24);
+            tvTitleFocus.setText(wrappedTitle, 24);
         }
 
         img.setHandle(textureManager.loadImage(path + "mv_icon" + upgradeType + ".png"));

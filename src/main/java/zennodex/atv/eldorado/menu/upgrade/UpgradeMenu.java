@@ -169,26 +169,26 @@ public class UpgradeMenu extends Menu {
             @Override
             public void run() {
                 super.run();
-                UpgradeCard tag = (UpgradeCard) getTag("card");
+                UpgradeCard upgradeCard = (UpgradeCard) getTag("card");
                 boolean bUpgrade = false;
 
                 // The deduction happens before the upgrade. On failure the spend methods show a
                 // message and the level stays as it was.
-                if (tag.isGold()) { //골드 관련 여부 체크
-                    bUpgrade = spendGold(tag.cost);
+                if (upgradeCard.isGold()) { //골드 관련 여부 체크
+                    bUpgrade = spendGold(upgradeCard.cost);
                 } else { //루비 관련 여부 체크
-                    bUpgrade = spendRuby(tag);
+                    bUpgrade = spendRuby(upgradeCard);
                 }
 
                 if (bUpgrade) { //구매 유무 여부 체크
-                    tag.upgrade();
-                    showUpgradeAni(tag);
+                    upgradeCard.upgrade();
+                    showUpgradeAni(upgradeCard);
                     // Currency and level are already changed locally at this point. A NetworkError
                     // only shows the error screen.
                     try {
                         //업그레이드 정보 서버에 갱신 요청
                         serverController.updateUserData("업그레이드:"
-                                + tag.tvTitle.text + tag.curLevel);
+                                + upgradeCard.tvTitle.text + upgradeCard.curLevel);
                         mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.UPGRADE_CNT); //업그레이드 퀘스트 달성 확인
 
                     } catch (NetworkError e) {
