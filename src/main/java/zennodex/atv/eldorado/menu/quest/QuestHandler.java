@@ -86,14 +86,14 @@ public class QuestHandler {
     }
 
     public void setQuestData(String questData) {
-        String[] sliceTabs = questData.split(",");
+        String[] sliceCommas = questData.split(",");
         questList.clear();
 
         for (int i = 0; i < Define.questDesigns.size(); i++) {
             QuestDesign questDesign = Define.questDesigns.get(i);
 
-            long status = Long.valueOf(sliceTabs[2 * i]);
-            String[] sliceColons = sliceTabs[2 * i + 1].split(":");
+            long status = Long.valueOf(sliceCommas[2 * i]);
+            String[] sliceColons = sliceCommas[2 * i + 1].split(":");
 
             int[] arrives = parseArrive(sliceColons);
 

@@ -131,16 +131,16 @@ public class QuestMenu extends Menu{
 	 */
 	public ArrayList<Quest> sort(ArrayList<Quest> list) {
 		ArrayList<Quest> arrList = new ArrayList<Quest>();
-		ArrayList<Quest> temp = new ArrayList<Quest>();
+		ArrayList<Quest> noArriveList = new ArrayList<Quest>();
 		for(int i = 0; i < list.size(); i++) {
 			Quest quest = list.get(i);
 			if(quest.getArriveCnt() != 0)
 				arrList.add(quest);
 			else
-				temp.add(quest);
+				noArriveList.add(quest);
 		}
 		
-		arrList.addAll(temp);
+		arrList.addAll(noArriveList);
 		return arrList;
 	}
 	
@@ -217,21 +217,21 @@ public class QuestMenu extends Menu{
 	 * Called with true only after createMissionScroll, since scrollMission is touched in both
 	 * directions.
 	 */
-	public void showMission(boolean b) {
-		isMissionMenu = b;
+	public void showMission(boolean bShow) {
+		isMissionMenu = bShow;
 		
-		title.setVisible(!b);
-		initDate.setVisible(!b);
-		bg01.setVisible(!b);
-		scrollQuest.setVisible(!b);
-		btnGetAll.setVisible(!b);
+		title.setVisible(!bShow);
+		initDate.setVisible(!bShow);
+		bg01.setVisible(!bShow);
+		scrollQuest.setVisible(!bShow);
+		btnGetAll.setVisible(!bShow);
 		
-		title02.setVisible(b);
-		bg02.setVisible(b);
-		scrollMission.setVisible(b);
-		tvCount.setVisible(b);
+		title02.setVisible(bShow);
+		bg02.setVisible(bShow);
+		scrollMission.setVisible(bShow);
+		tvCount.setVisible(bShow);
 		
-		if(b)
+		if(bShow)
 			curScroll = scrollMission;
 		else
 			curScroll = scrollQuest;
