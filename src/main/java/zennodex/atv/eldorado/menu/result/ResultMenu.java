@@ -231,9 +231,9 @@ public class ResultMenu extends Menu
 		String scoreWave = (String) preParam.get("scoreWave");
 		// scoreWave is "maxWave,maxScore". A string without both parts, or with a non-numeric
 		// part, throws here.
-		String[] tmp = scoreWave.split(",");
-		int maxWave = Integer.valueOf(tmp[0]);
-		long maxScore = Long.valueOf(tmp[1]);
+		String[] scoreWaveParts = scoreWave.split(",");
+		int maxWave = Integer.valueOf(scoreWaveParts[0]);
+		long maxScore = Long.valueOf(scoreWaveParts[1]);
 		
 		long gold = CalDefine.getRankingGold(wave);
 		userInfo.increaseGold(gold);
