@@ -184,8 +184,8 @@ public class StageMenu extends Menu {
         }else{
             focusOn(selectedView);
         }
-        View[][] temp = new View[][]{new View[]{btnPrev, btnMedal}};
-        ButtonGroup nextGroup = btnHandler.createGroup(temp);
+        View[][] menuBtns = new View[][]{new View[]{btnPrev, btnMedal}};
+        ButtonGroup nextGroup = btnHandler.createGroup(menuBtns);
 
         // The grid sits above, with the previous and medal row below it.
         btnHandler.linkGroupVer(group, nextGroup);

@@ -91,11 +91,11 @@ public class Story100 extends Menu {
 		// through story100_4.jpg.
 		for(int ii=0;ii<4;){
 
-			View tempV;
+			View back;
 
-			tempV = new View("story100_"+ ++ii + ".jpg", 0,0, 1280,720, mainController);
+			back = new View("story100_"+ ++ii + ".jpg", 0,0, 1280,720, mainController);
 
-			this.backList.add(tempV);
+			this.backList.add(back);
 
 		}
 
