@@ -8,6 +8,7 @@ import zennodex.atv.eldorado.R;
 import zennodex.atv.eldorado.account.UserInfo;
 import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
+import zennodex.atv.eldorado.menu.field.FieldMenu;
 import zennodex.atv.eldorado.menu.pop.PopAct;
 import zennodex.atv.eldorado.menu.ranking.RankingItem;
 import zennodex.atv.eldorado.menu.team.SpendPop;
@@ -169,7 +170,7 @@ public class PvpMenu extends Menu {
     public void startGame(UserInfo info){
         // gameMode 2 and the PVP map number go to fieldMenu together with the opponent. nextParam
         // also carries accScore from createList().
-        nextParam.put("gameMode", 2);
+        nextParam.put("gameMode", FieldMenu.GAME_MODE_PVP);
         nextParam.put("mapNum", Define.MAP_NUM_PVP);
         nextParam.put("pvpUser", info);
         menuController.startMenu(thisMenu, menuController.fieldMenu, nextParam);

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import zennodex.atv.eldorado.R;
 import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
+import zennodex.atv.eldorado.menu.field.FieldMenu;
 import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -168,7 +169,7 @@ public class RankingMenu extends Menu {
             public void run() {
                 super.run();
                 mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.RANKING_PLAY);
-                nextParam.put("gameMode", 1);
+                nextParam.put("gameMode", FieldMenu.GAME_MODE_RANKING);
                 // The game is started in mode 1 on the ranking map.
                 nextParam.put("mapNum", Define.MAP_NUM_RANKING);
                 nextParam.put("scoreWave", preParam.get("scoreWave"));

@@ -143,15 +143,15 @@ public class ResultMenu extends Menu
 		try {
 			// 0: stage, 1: ranking, 2: pvp
 			switch(gameMode){
-			case 0:
+			case FieldMenu.GAME_MODE_STAGE:
 				setStage();
 				break;
 				
-			case 1:
+			case FieldMenu.GAME_MODE_RANKING:
 				setRanking();
 				break;
 				
-			case 2:
+			case FieldMenu.GAME_MODE_PVP:
 				setPvp();
 				break;
 			}

@@ -8,6 +8,7 @@ import zennodex.atv.eldorado.account.data03.Data03;
 import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
 import zennodex.atv.eldorado.menu.button.ButtonGroup;
+import zennodex.atv.eldorado.menu.field.FieldMenu;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
 import zennodex.rgui.define.Define;
@@ -195,7 +196,7 @@ public class StageMenu extends Menu {
         // nextParam is shared, so these keys overwrite any left from earlier starts.
         thisMenu.nextParam.put("stageDesign", design);
         thisMenu.nextParam.put("mapNum", mapNum);
-        thisMenu.nextParam.put("gameMode", 0);
+        thisMenu.nextParam.put("gameMode", FieldMenu.GAME_MODE_STAGE);
         menuController.startMenu(thisMenu, menuController.fieldMenu, thisMenu.nextParam);
     }
 
