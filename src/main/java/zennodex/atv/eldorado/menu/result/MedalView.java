@@ -16,7 +16,7 @@ public class MedalView extends View {
     public int medalTotalWidth = 152;
 
     public float medalSpeed = -13.1f;
-    public float opSpeed = 0.1f;
+    public float medalDecel = 0.1f;
 
     public int medalInt;
 
@@ -59,7 +59,7 @@ public class MedalView extends View {
     public void moveMedal() {
 
         // decelerate until the strip stops
-        if (this.medalSpeed < 0) this.medalSpeed += this.opSpeed;
+        if (this.medalSpeed < 0) this.medalSpeed += this.medalDecel;
         else this.medalSpeed = 0;
 
         // The strip resets to original positions before the next step would carry the first medal
