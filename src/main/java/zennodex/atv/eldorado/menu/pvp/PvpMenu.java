@@ -8,6 +8,7 @@ import zennodex.atv.eldorado.R;
 import zennodex.atv.eldorado.account.UserInfo;
 import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
+import zennodex.atv.eldorado.menu.field.FieldMenu;
 import zennodex.atv.eldorado.menu.pop.PopAct;
 import zennodex.atv.eldorado.menu.ranking.RankingItem;
 import zennodex.atv.eldorado.menu.team.SpendPop;
@@ -154,8 +155,6 @@ public class PvpMenu extends Menu {
      * not send an update here.
      */
     public boolean spendGold(long price){
-        boolean result = true;
-
         // 1. 골드가 충분한지 확인하고  부족하면 에러 메세지
         if( ! ServerController.userInfo.enableMinusGold( price ) ){
             menuController.showMessage(R.string.gold_not_enough);
@@ -165,13 +164,13 @@ public class PvpMenu extends Menu {
         // 2. 골드 차감.
         ServerController.userInfo.decreaseGold( price );
 
-        return result;
+        return true;
     }
 
     public void startGame(UserInfo info){
         // gameMode 2 and the PVP map number go to fieldMenu together with the opponent. nextParam
         // also carries accScore from createList().
-        nextParam.put("gameMode", 2);
+        nextParam.put("gameMode", FieldMenu.GAME_MODE_PVP);
         nextParam.put("mapNum", Define.MAP_NUM_PVP);
         nextParam.put("pvpUser", info);
         menuController.startMenu(thisMenu, menuController.fieldMenu, nextParam);
@@ -321,7 +320,7 @@ public class PvpMenu extends Menu {
             ArrayList<String> list = new ArrayList<String>(Arrays.asList(arrData));
 
             // 항목이 6개 이상이면 마지막 항목이 본인 데이터
-            boolean hasOwnData = list.size()>=6?true:false;
+            boolean hasOwnData = list.size()>=6;
             String ownData = null;
             if( !hasOwnData ){
                 // 본인의 아이디를 찾는다.

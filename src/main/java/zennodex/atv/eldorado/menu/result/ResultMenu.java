@@ -8,6 +8,7 @@ import zennodex.atv.eldorado.CalDefine;
 import zennodex.atv.eldorado.R;
 import zennodex.atv.eldorado.account.UserInfo;
 import zennodex.atv.eldorado.account.data02.CharData;
+import zennodex.atv.eldorado.character.Char;
 import zennodex.atv.eldorado.character.CharDesign;
 import zennodex.atv.eldorado.character.CharManager;
 import zennodex.atv.eldorado.character.Our;
@@ -15,6 +16,7 @@ import zennodex.atv.eldorado.menu.CharPlace;
 import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
 import zennodex.atv.eldorado.menu.field.FieldMenu;
+import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.atv.eldorado.menu.stage.StageDesign;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -141,15 +143,15 @@ public class ResultMenu extends Menu
 		try {
 			// 0: stage, 1: ranking, 2: pvp
 			switch(gameMode){
-			case 0:
+			case FieldMenu.GAME_MODE_STAGE:
 				setStage();
 				break;
 				
-			case 1:
+			case FieldMenu.GAME_MODE_RANKING:
 				setRanking();
 				break;
 				
-			case 2:
+			case FieldMenu.GAME_MODE_PVP:
 				setPvp();
 				break;
 			}
@@ -212,7 +214,7 @@ public class ResultMenu extends Menu
 		createBoardRanking(pvpGold, lastScore);
 		startLevelUp(CalDefine.getPvpUserExp(lastScore));
 		createChars(charExp, win);
-		mainController.questHandler.checkArrive(1, 10);
+		mainController.questHandler.checkArrive(1, QuestHandler.QUEST_NUM.PVP_PLAY);
 		
 		serverController.putPvpScore(pvpScoreTotal);
 		
@@ -229,9 +231,9 @@ public class ResultMenu extends Menu
 		String scoreWave = (String) preParam.get("scoreWave");
 		// scoreWave is "maxWave,maxScore". A string without both parts, or with a non-numeric
 		// part, throws here.
-		String[] tmp = scoreWave.split(",");
-		int maxWave = Integer.valueOf(tmp[0]);
-		long maxScore = Long.valueOf(tmp[1]);
+		String[] scoreWaveParts = scoreWave.split(",");
+		int maxWave = Integer.valueOf(scoreWaveParts[0]);
+		long maxScore = Long.valueOf(scoreWaveParts[1]);
 		
 		long gold = CalDefine.getRankingGold(wave);
 		userInfo.increaseGold(gold);
@@ -256,7 +258,7 @@ public class ResultMenu extends Menu
 		// keeps the higher of the current score and the stored best.
 		if(score > maxScore || wave > maxWave){
 			userInfo.data01.maxScore = Math.max(score, maxScore);
-			serverController.putScoreWave((int) wave);
+			serverController.putScoreWave(wave);
 			serverController.putRankingScore();
 		}
 	}
@@ -349,7 +351,7 @@ public class ResultMenu extends Menu
 		float y = centerY - charData.charDesign.height / 2 + charData.charDesign.centerGapY + 25;
 		
 		bonusChar = new Our(charData.intID, charBack.virtualX + x, charBack.virtualY + y, charData.charDesign.width, charData.charDesign.height, mainController);
-		bonusChar.setMotion(0);
+		bonusChar.setMotion(Char.CHAR_STATE_WAIT);
 		bonusChar.setVisible(false);
 		addDraw(bonusChar);
 	}
@@ -615,7 +617,7 @@ public class ResultMenu extends Menu
 			int curLvl = charData.curLvl;
 			int preExp = charData.exp;
 			int upLvl = upExpChar(charData, exp);
-			mainController.questHandler.checkArrive(upLvl, 1);
+			mainController.questHandler.checkArrive(upLvl, QuestHandler.QUEST_NUM.CHAR_LEVEL);
 			int setLvl = curLvl + upLvl;
 			
 			// The arrow is shown only when exp actually changed, so a character already at maxLvl
@@ -627,7 +629,7 @@ public class ResultMenu extends Menu
 			// The defeat motion is played once, except in ranking mode.
 			if( !win )
 				if(!FieldMenu.isRanking()){
-					charPlace.aChar.setMotion(3);
+					charPlace.aChar.setMotion(Char.CHAR_STATE_BEATEN);
 					charPlace.aChar.setOnce(true);
 				}
 		}
@@ -706,7 +708,7 @@ public class ResultMenu extends Menu
 			// getTryStageNum-based isFirst checks for later.
 			userInfo.setMedal(stageDesign.stageNum, medal);
 			userInfo.setMedal(stageDesign.stageNum + 1, "T");
-			mainController.questHandler.checkArrive(1, 3);
+			mainController.questHandler.checkArrive(1, QuestHandler.QUEST_NUM.STAGE_NEW);
 			
 			menuController.stageMenu.setPreStageNum(0);
 			
@@ -802,7 +804,7 @@ public class ResultMenu extends Menu
 			}
 			
 		}else{
-			float ratio = 1f - (float)leftTime / (float)durationLevel;
+			float ratio = 1f - leftTime / (float)durationLevel;
 			expBarRatio = expRatio * ratio;
 		}
 		

@@ -6,12 +6,14 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import zennodex.atv.eldorado.R;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.account.data02.CharData;
 import zennodex.atv.eldorado.character.CharManager;
 import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
 import zennodex.atv.eldorado.menu.button.ButtonGroup;
 import zennodex.atv.eldorado.menu.pop.PopAct;
+import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
 import zennodex.rgui.animation.AniListener;
@@ -181,7 +183,7 @@ public class TeamMenu extends Menu {
     public void setCharCnt() {
         tvCharCnt.setText("캐릭터보유현황 : " + ServerController.userInfo.data02.charList.size()
                 + "/"
-                + ServerController.userInfo.data01.upgradeLevel.getLevel(7), 24);
+                + ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_STORE_MAX), 24);
     }
 
     public static final Comparator<CharData> starComparator = new Comparator<CharData>() {
@@ -540,7 +542,7 @@ public class TeamMenu extends Menu {
         if (goldPop != null) {
             goldPop.destroy();
         }
-        goldPop = new SpendPop((int) (359), (int) (185), 563, 350, mainController);
+        goldPop = new SpendPop(359, 185, 563, 350, mainController);
         goldPop.setValue(teamCard.charData.sellCost);
         goldPop.setTitle(R.string.pop_gold_title);
         goldPop.setCostText(R.string.pop_gold_body);
@@ -788,7 +790,7 @@ public class TeamMenu extends Menu {
 
     public void showEvolPop(TeamCard teamCard) {
 
-        evolPop = new SpendPop((int) (359), (int) (185), 563, 350, mainController);
+        evolPop = new SpendPop(359, 185, 563, 350, mainController);
         evolPop.setValue(teamCard.charData.evolCost);
         evolPop.setTitle(R.string.team_evol_pop_title);
         evolPop.setCostText(R.string.team_evol_pop_body);
@@ -886,7 +888,7 @@ public class TeamMenu extends Menu {
         }
 
         // Reported after every evolution, with or without the event reward.
-        mainController.questHandler.checkArrive(1L, 2);
+        mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.CHAR_EVOL);
 
     }
 
@@ -903,7 +905,7 @@ public class TeamMenu extends Menu {
                 dstDegreeZ = 360;
                 duration = 5000;
 
-                repeatMode = 2;
+                repeatMode = ANI_MODE_INFINITY;
             }
         };
         aniBackLight.setAnimation(animation);

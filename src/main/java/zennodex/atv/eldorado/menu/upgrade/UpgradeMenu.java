@@ -6,10 +6,12 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import zennodex.atv.eldorado.R;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
 import zennodex.atv.eldorado.menu.button.ButtonGroup;
 import zennodex.atv.eldorado.menu.pop.PopAct;
+import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.atv.eldorado.menu.team.SpendPop;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -114,7 +116,7 @@ public class UpgradeMenu extends Menu {
 
                     UpgradeCard view = (UpgradeCard) this.view;
                     // Items 5 and 7 need user level 80 unless the unlimited event is on.
-                    if ((view.idx == 7 || view.idx == 5) && bUnlimited == false) {
+                    if ((view.idx == UpgradeData.UPGRADE_USER_STORE_MAX || view.idx == UpgradeData.UPGRADE_USER_FIELD_MAX) && bUnlimited == false) {
                         if (ServerController.userInfo.data01.level < 80) {
                             menuController.showMessage(R.string.upgrade_need_level_80);
                             return;
@@ -167,27 +169,27 @@ public class UpgradeMenu extends Menu {
             @Override
             public void run() {
                 super.run();
-                UpgradeCard tag = (UpgradeCard) getTag("card");
+                UpgradeCard upgradeCard = (UpgradeCard) getTag("card");
                 boolean bUpgrade = false;
 
                 // The deduction happens before the upgrade. On failure the spend methods show a
                 // message and the level stays as it was.
-                if (tag.isGold()) { //골드 관련 여부 체크
-                    bUpgrade = spendGold(tag.cost);
+                if (upgradeCard.isGold()) { //골드 관련 여부 체크
+                    bUpgrade = spendGold(upgradeCard.cost);
                 } else { //루비 관련 여부 체크
-                    bUpgrade = spendRuby(tag);
+                    bUpgrade = spendRuby(upgradeCard);
                 }
 
                 if (bUpgrade) { //구매 유무 여부 체크
-                    tag.upgrade();
-                    showUpgradeAni(tag);
+                    upgradeCard.upgrade();
+                    showUpgradeAni(upgradeCard);
                     // Currency and level are already changed locally at this point. A NetworkError
                     // only shows the error screen.
                     try {
                         //업그레이드 정보 서버에 갱신 요청
                         serverController.updateUserData("업그레이드:"
-                                + tag.tvTitle.text + tag.curLevel);
-                        mainController.questHandler.checkArrive(1L, 7); //업그레이드 퀘스트 달성 확인
+                                + upgradeCard.tvTitle.text + upgradeCard.curLevel);
+                        mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.UPGRADE_CNT); //업그레이드 퀘스트 달성 확인
 
                     } catch (NetworkError e) {
                         menuController.showNetworkError(true);
@@ -234,7 +236,7 @@ public class UpgradeMenu extends Menu {
                 srcDegreeZ = 0;
                 dstDegreeZ = 360;
                 duration = 5000;
-                repeatMode = 2;
+                repeatMode = ANI_MODE_INFINITY;
             }
         };
         aniBackLight.setAnimation(ani);
