@@ -274,7 +274,7 @@ public class MenuController extends Menu
         startMenu(curMenu,mainMenu,null);
     }
 
-	public void startSynopsis(String animation)
+	public void startSynopsis(String date)
 	{
 		// The flag is written as "true" when a network error popup closed the app. It is cleared
 		// only after the report succeeds, so a failed report is tried again on the next launch.
@@ -288,16 +288,16 @@ public class MenuController extends Menu
 			}
 		}
 
-		// The "date" entry carries the animation argument to the next menu.
-		nextParam.put("date",animation);
+		// The "date" entry carries the date argument to the next menu.
+		nextParam.put("date",date);
 		startMenu(null, synopsisMenu, nextParam);
 
 		mainController.keyRecorder.init();
 	}
 
-	public void startAttendance(String animation)
+	public void startAttendance(String date)
 	{
-		nextParam.put("date",animation);
+		nextParam.put("date",date);
 		startMenu(synopsisMenu, attendMenu, nextParam);
 	}
 
