@@ -238,12 +238,12 @@ public class MenuController extends Menu
 			ArrayList<Notice> list = serverController.getNotice();
 
 			for(int i = 0; i < list.size(); i++){
-				Notice not = list.get(i);
+				Notice notice = list.get(i);
 				NoticeView noticeView = new NoticeView(238, 80, 804, 459,mainController);
-				noticeView.setNotice(not);
+				noticeView.setNotice(notice);
 				noticeViews.add(noticeView);
 				// Only SIMPLE notices go into simpleList, and destroyNotice destroys only those.
-				if(not.type.equals("SIMPLE")){
+				if(notice.type.equals("SIMPLE")){
 					if(!simpleList.contains(noticeView)){
 						simpleList.add(noticeView);
 					}
@@ -467,9 +467,9 @@ public class MenuController extends Menu
             }
         };
 
-        String log = Define.isKR()?Define.updateNoteKR:Define.updateNoteEN;
+        String note = Define.isKR()?Define.updateNoteKR:Define.updateNoteEN;
 
-        showPop(log,okAct,null, false);
+        showPop(note,okAct,null, false);
     }
 
 	public void setCurMenu(Menu cur)
