@@ -418,7 +418,7 @@ public class MenuController extends Menu
             // There is no cancel action, so the OK button is moved to sit alone. The only way out
             // is closing the app.
             // Null while another popup, such as the version popup that also ends the app, is shown.
-            PopView popView = (PopView) showPop(resources.getString(R.string.str_block_body),okAct,null, false);
+            PopView popView = showPop(resources.getString(R.string.str_block_body),okAct,null, false);
             if(popView != null) popView.btnOk.setVirtualPosition(174, 240);
         }
     }

@@ -206,7 +206,7 @@ public class GachaMenu extends Menu{
                 super.run();
                 endAni();
 
-                long cost = (long) (selectAniCard.gachaData.cost - (selectAniCard.gachaData.cost / 10));
+                long cost = selectAniCard.gachaData.cost - (selectAniCard.gachaData.cost / 10);
                 showGachaPop(selectAniCard, cost);
             }
         });
@@ -397,7 +397,7 @@ public class GachaMenu extends Menu{
 
         if(card.gachaData.charCnt == 6 && card.gachaData.event.star != -1) {
             int curStarCnt = containsFixedStar(card.gachaData.event.star, charList);   // 원하는 성에 해당하는 갯수
-            int astarCnt  = (int)card.gachaData.event.num - curStarCnt;                 // 부족한 갯수
+            int astarCnt  = card.gachaData.event.num - curStarCnt;                      // 부족한 갯수
 
             if(astarCnt == 0) return charList;
 
