@@ -364,19 +364,19 @@ public class GachaMenu extends Menu{
         chars = checkStarEvent(card, chars);
 
         for(int i = 0; i < chars.size(); ++i) {
-            CharDesign char_design = chars.get(i);
-            CharData char_data = ServerController.userInfo.addChar(char_design);
+            CharDesign charDesign = chars.get(i);
+            CharData charData = ServerController.userInfo.addChar(charDesign);
             if (i == 0) {
-                ids.append(char_data.id);
+                ids.append(charData.id);
             } else {
-                ids.append(",").append(char_data.id);
+                ids.append(",").append(charData.id);
             }
 
             if( card.gachaData.event != null && card.gachaData.event.bDouble ){
-                ServerController.userInfo.addChar(char_design);
-                ids.append(",").append(char_data.id);
+                ServerController.userInfo.addChar(charDesign);
+                ids.append(",").append(charData.id);
             }
-            charList.add(char_data);
+            charList.add(charData);
         }
 
         try {
@@ -397,9 +397,9 @@ public class GachaMenu extends Menu{
 
         if(card.gachaData.charCnt == 6 && card.gachaData.event.star != -1) {
             int curStarCnt = containsFixedStar(card.gachaData.event.star, charList);   // 원하는 성에 해당하는 갯수
-            int astarCnt  = card.gachaData.event.num - curStarCnt;                      // 부족한 갯수
+            int lackCnt  = card.gachaData.event.num - curStarCnt;                       // 부족한 갯수
 
-            if(astarCnt == 0) return charList;
+            if(lackCnt == 0) return charList;
 
             Log.e(TAG, "최소 5성 없음");
             ArrayList<CharDesign> result = new ArrayList<>();
@@ -410,11 +410,11 @@ public class GachaMenu extends Menu{
                     result.add(cd);
             }
 
-            for(int i = 0; i < astarCnt; i++) {
-                CharDesign newChar = result.get(i);
+            for(int i = 0; i < lackCnt; i++) {
+                CharDesign lowStarChar = result.get(i);
                 CharDesign cd = CharManager.getRandChar(card.gachaData.event.star, card.gachaData.event.star);
 
-                charList.remove(newChar);
+                charList.remove(lowStarChar);
                 charList.add(cd);
             }
         }
@@ -907,12 +907,12 @@ public class GachaMenu extends Menu{
             preResult = thisResult;
         }
 
-        GachaResult t = resultList.get(0);
-        t.startAni(true);
-        t.setVisible(true);
+        GachaResult result = resultList.get(0);
+        result.startAni(true);
+        result.setVisible(true);
 
-        t = resultList.get(resultList.size()-1);
-        t.animation.setAniListener(new AniListener() {
+        result = resultList.get(resultList.size()-1);
+        result.animation.setAniListener(new AniListener() {
             public void onAnimationEnd(Animation a) {
                 super.onAnimationEnd(a);
                 aniBackLight.startAni(true);
@@ -946,13 +946,13 @@ public class GachaMenu extends Menu{
 
                 ArrayList<CharData> newChars = (ArrayList<CharData>)getTag("newChars");
                 GachaCard card = (GachaCard) getTag("card");
-                int lucky = (int)getTag("luckyRuby");
+                int luckyRuby = (int)getTag("luckyRuby");
 
                 if(card.idx == 4) {
                     startMultiResult(card, newChars);
                 }
                 else if(card.idx == 7) {
-                    luckyResult.setData(lucky);
+                    luckyResult.setData(luckyRuby);
 
                     Animation subAni = new Animation() {
                         public void setData() {
@@ -983,7 +983,7 @@ public class GachaMenu extends Menu{
                         gachaResult.setDouble();
                     }
 
-                    Animation aa = new Animation() {
+                    Animation resultAni = new Animation() {
                         public void setData() {
                             this.duration = 400;
                             this.srcScale = 0.0f;
@@ -991,13 +991,13 @@ public class GachaMenu extends Menu{
                         }
                     };
 
-                    gachaResult.setAnimation(aa);
+                    gachaResult.setAnimation(resultAni);
                     gachaResult.setVisible(true);
                     gachaResult.startAni(true);
 
                     combineEffect.setVisible(false);
 
-                    aa.setAniListener(new AniListener() {
+                    resultAni.setAniListener(new AniListener() {
                         public void onAnimationEnd(Animation a) {
                             super.onAnimationEnd(a);
                             aniBackLight.startAni(true);
