@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import zennodex.atv.eldorado.R;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.account.data02.CharData;
 import zennodex.atv.eldorado.character.CharDesign;
 import zennodex.atv.eldorado.character.CharManager;
@@ -336,7 +337,7 @@ public class GachaMenu extends Menu{
         int createCount = card.gachaData.charCnt;
 
         if (card.gachaData.event != null && card.gachaData.event.bDouble) createCount *= 2;
-        int maxSize = ServerController.userInfo.data01.upgradeLevel.getLevel(7);
+        int maxSize = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_STORE_MAX);
         int size = ServerController.userInfo.data02.charList.size();
 
         if (size + createCount > maxSize) return true;

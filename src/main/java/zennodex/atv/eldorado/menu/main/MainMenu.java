@@ -20,6 +20,7 @@ import zennodex.atv.eldorado.menu.MenuInterface;
 import zennodex.atv.eldorado.menu.MenuParam;
 import zennodex.atv.eldorado.menu.button.ButtonGroup;
 import zennodex.atv.eldorado.menu.charge.PaymentDesign;
+import zennodex.atv.eldorado.menu.field.FieldMenu;
 import zennodex.atv.eldorado.menu.pop.PopAct;
 import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.rgui.MainController;
@@ -827,7 +828,7 @@ public class MainMenu extends Menu implements MenuInterface {
         // one after the other.
         nextParam.put("win", true);
         nextParam.put("stageDesign", Define.stageDesigns.get(0));
-        nextParam.put("gameMode", 0);
+        nextParam.put("gameMode", FieldMenu.GAME_MODE_STAGE);
         nextParam.put("startTime", System.currentTimeMillis());
         nextParam.put("endTime", System.currentTimeMillis());
         nextParam.put("mapNum", 1);
