@@ -114,9 +114,9 @@ public class AttendMenu extends Menu {
 
         // The attendance count splits into week and day. For example, 9 gives week 1, day 2 (third
         // cell). Weeks past the list clamp to the last one, which then repeats.
-        int month = ServerController.userInfo.data01.attendanceNum;
-        int week = month / 7;
-        int day = month % 7;
+        int attendNum = ServerController.userInfo.data01.attendanceNum;
+        int week = attendNum / 7;
+        int day = attendNum % 7;
         if(week >= Define.attendWeekList.size())
             week = Define.attendWeekList.size()-1;
 
