@@ -152,18 +152,18 @@ public class CharPlace extends View {
         String tag = CharResourceManager.PREFIX_ALLY + charData.id;
         // charData.id must be a decimal string, or Integer.valueOf throws NumberFormatException.
         int id = Integer.valueOf(charData.id);
-        CharDesign desgin = Define.charDesigns.get(id);
+        CharDesign design = Define.charDesigns.get(id);
 
         // Centers the preview horizontally, offset by centerGapX. y puts its bottom at 35.
         // Example: a card width of 180, design width 100 and a gap of 5 give x = 45.
-        float x = (virtualWidth / 2) - (desgin.width / 2) + desgin.centerGapX;
-        float y = 35 - desgin.height;
-        aChar = new Our(tag, x, y, desgin.width, desgin.height, mainController);
+        float x = (virtualWidth / 2) - (design.width / 2) + design.centerGapX;
+        float y = 35 - design.height;
+        aChar = new Our(tag, x, y, design.width, design.height, mainController);
         // Scaling about the bottom center keeps the feet at y 35.
         aChar.setScale(scale, aChar.centerX, aChar.bottom);
 
         // This design alone starts in motion 8.
-        if(desgin.filename.equals("ally_68")) {
+        if(design.filename.equals("ally_68")) {
             aChar.setMotion(8);
         }
         addView(aChar);
