@@ -49,8 +49,8 @@ public class ButtonGroup {
     }
 
     /**
-     * `a` holds the last non-null cell seen, so a null gap is bridged. In a row {A, null, C}, A
-     * and C become left/right neighbours. `a` is not reset between rows, so a row that starts with
+     * `lastBtn` holds the last non-null cell seen, so a null gap is bridged. In a row {A, null, C}, A
+     * and C become left/right neighbours. `lastBtn` is not reset between rows, so a row that starts with
      * null links its second cell back to the previous row's last button.
      */
     public void linkBtnArr(View[][] btnArr) {
@@ -58,33 +58,33 @@ public class ButtonGroup {
         int v, h;
         int verCount = btnArr.length;
         int horCount = btnArr[0].length;
-        View a, b;
-        a = null;
+        View lastBtn, nextBtn;
+        lastBtn = null;
         for (v = 0; v < verCount; v++) {
             for (h = 0; h < horCount; h++) {
                 if(btnArr[v][h] != null)
-                    a = btnArr[v][h];
+                    lastBtn = btnArr[v][h];
                 // Bounded by this row's own length, so the last cell of a row gets no right link.
                 if (h < btnArr[v].length - 1) {
-                    b = btnArr[v][h + 1];
-                    if (b != null && a != null) {
-                        a.setRightView(b);
-                        b.setLeftView(a);
+                    nextBtn = btnArr[v][h + 1];
+                    if (nextBtn != null && lastBtn != null) {
+                        lastBtn.setRightView(nextBtn);
+                        nextBtn.setLeftView(lastBtn);
                     }
                 }
             }
         }
         // Same pass down each column, giving above/below links with the same gap bridging.
-        a = null;
+        lastBtn = null;
         for (h = 0; h < horCount; h++) {
             for (v = 0; v < verCount; v++) {
                 if(btnArr[v][h] != null)
-                    a = btnArr[v][h];
+                    lastBtn = btnArr[v][h];
                 if (v < verCount - 1) {
-                    b = btnArr[v + 1][h];
-                    if (b != null && a != null) {
-                        a.setBelowView(b);
-                        b.setAboveView(a);
+                    nextBtn = btnArr[v + 1][h];
+                    if (nextBtn != null && lastBtn != null) {
+                        lastBtn.setBelowView(nextBtn);
+                        nextBtn.setAboveView(lastBtn);
                     }
                 }
             }
