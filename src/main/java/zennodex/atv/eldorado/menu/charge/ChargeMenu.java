@@ -98,14 +98,14 @@ public class ChargeMenu extends Menu{
         // Row 0 holds gold, row 1 holds ruby, at most 5 of each. At 211 px steps the fifth button
         // starts at x=959 and ends at 1165.
         View[][] itemArr = new View[2][5];
-        ChargeGold btn;
-        ChargeRuby btn2;
+        ChargeGold goldBtn;
+        ChargeRuby rubyBtn;
         int i;
         for(i=0; i<Define.chargeDesigns.size(); i++){
-            btn = new ChargeGold(115+(i*211), 149, 206, 205, mainController);
-            btn.setData(Define.chargeDesigns.get(i));
-            btn.setFocusBorder("ch_bt_focus.png");
-            btn.setAct(new Act(thisMenu){
+            goldBtn = new ChargeGold(115+(i*211), 149, 206, 205, mainController);
+            goldBtn.setData(Define.chargeDesigns.get(i));
+            goldBtn.setFocusBorder("ch_bt_focus.png");
+            goldBtn.setAct(new Act(thisMenu){
                 @Override
                 public void run() {
                     super.run();
@@ -113,8 +113,8 @@ public class ChargeMenu extends Menu{
                     showGoldPop(thisBtn.design);
                 }
             });
-            addDraw(btn);
-            itemArr[0][i] = btn;
+            addDraw(goldBtn);
+            itemArr[0][i] = goldBtn;
         }
         // Applied before the ruby buttons are built, because ChargeRuby.setData reads bpEventVal
         // to choose the badge and the shown BP.
@@ -124,11 +124,11 @@ public class ChargeMenu extends Menu{
         }
         i=0;
         while(i<Define.paymentDesigns.size()){
-            btn2 = new ChargeRuby(115+(i*211), 378, 206, 205, mainController);
-            btn2.setData(Define.paymentDesigns.get(i));
-            btn2.setFocusBorder("ch_bt_focus.png");
-            btn2.setImg(i);
-            btn2.setAct(new Act(thisMenu){
+            rubyBtn = new ChargeRuby(115+(i*211), 378, 206, 205, mainController);
+            rubyBtn.setData(Define.paymentDesigns.get(i));
+            rubyBtn.setFocusBorder("ch_bt_focus.png");
+            rubyBtn.setImg(i);
+            rubyBtn.setAct(new Act(thisMenu){
                 @Override
                 public void run() {
                     super.run();
@@ -136,8 +136,8 @@ public class ChargeMenu extends Menu{
                     paymentController.showPaymentPop(thisBtn.design);
                 }
             });
-            addDraw(btn2);
-            itemArr[1][i] = btn2;
+            addDraw(rubyBtn);
+            itemArr[1][i] = rubyBtn;
             i++;
         }
         itemGroup = btnHandler.createGroup(itemArr);
@@ -199,9 +199,9 @@ public class ChargeMenu extends Menu{
      * Checks the balance before deducting. On shortage nothing changes and a message is shown
      * instead.
      */
-    public boolean spendRuby(long r){
-        if (ServerController.userInfo.enableMinusRuby(r)) {
-            ServerController.userInfo.decreaseRuby(r);
+    public boolean spendRuby(long ruby){
+        if (ServerController.userInfo.enableMinusRuby(ruby)) {
+            ServerController.userInfo.decreaseRuby(ruby);
             return true;
         }
         menuController.showMessage(R.string.ruby_not_enough);
