@@ -34,8 +34,8 @@ public class LevelCard extends View {
         // Hidden until setSelect(true).
         addUpperFocus(tvSelect);
 
-        View tvStar = new View("mm_chstar" + charData.charDesign.star + ".png", 58, 8, 91, 20, mainController);
-        addView(tvStar);
+        View imgStar = new View("mm_chstar" + charData.charDesign.star + ".png", 58, 8, 91, 20, mainController);
+        addView(imgStar);
 
         tvName = new TextView(16, 38, 174, 26, mainController);
         tvName.setTextColor(103, 43, 14);

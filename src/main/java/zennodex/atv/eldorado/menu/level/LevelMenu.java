@@ -97,8 +97,8 @@ public class LevelMenu extends Menu {
 			selectCnt--;
 
 		// cards are 206 wide with a 24px gap, centred on screen
-		int reSize = showSize - 1;
-		int width = showSize * 206 + reSize * 24;
+		int gapCnt = showSize - 1;
+		int width = showSize * 206 + gapCnt * 24;
 		float startX = Define.virtualCenterX - (width / 2);
 		scrollView = new ScrollView(-1, startX, 379, width, 225, mainController);
 		// The 230 step is one 206-wide card plus the 24px gap, matching the i * 230 placement

@@ -148,11 +148,11 @@ public class ResultCard extends View
      */
     public int getFontSize(int num)
     {
-        int lenth = (num+"").length();
+        int length = (num+"").length();
 
-        if(lenth<=5) return 22;
-        if(lenth==6) return 20;
-        if(lenth>=7) return 17;
+        if(length<=5) return 22;
+        if(length==6) return 20;
+        if(length>=7) return 17;
 
         return 22;
     }
