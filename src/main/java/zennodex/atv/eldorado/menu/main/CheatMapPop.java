@@ -22,7 +22,7 @@ public class CheatMapPop extends PopView
 
     public boolean onKeyDown (int code, KeyEvent event)
     {
-        boolean b = false;
+        boolean bHandled = false;
 
         Log.i("KeyListener", "keyCode" + code);
 
@@ -32,12 +32,12 @@ public class CheatMapPop extends PopView
         {
             int num = code - Define.curKeyMap.NUM_00;
             stageNum += num;
-            b = true;
+            bHandled = true;
 
             body.setText(stageNum, 20, Color.BLACK);
         }
 
-        return b;
+        return bHandled;
     }
 
 

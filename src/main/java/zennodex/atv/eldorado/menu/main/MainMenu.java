@@ -137,17 +137,17 @@ public class MainMenu extends Menu implements MenuInterface {
     public void checkFreeGacha(){
         // Starts just past the delay, so when the server time request throws NetworkError the free
         // gacha icon is still shown.
-        long curTime = Define.gachaFreeDelay + 1000;
+        long elapsed = Define.gachaFreeDelay + 1000;
         try{
             long nowTime = Long.valueOf(serverController.requestServerTime()[0]);
             long gachaTime = Long.valueOf(ServerController.userInfo.data01.gachaTime);
-            curTime = nowTime - gachaTime;
+            elapsed = nowTime - gachaTime;
         } catch (NetworkError e){
             menuController.showMessage(R.string.str_network_error_body);
         }
 
         boolean bNoti = false;
-        if (curTime >= Define.gachaFreeDelay)
+        if (elapsed >= Define.gachaFreeDelay)
             bNoti = true ;
 
         // bNoti is true once at least gachaFreeDelay has passed since gachaTime, in the same units
@@ -419,14 +419,14 @@ public class MainMenu extends Menu implements MenuInterface {
         vTip.addView(tvTip);
         addDraw(vTip);
 
-        TextView tvGameName = new TextView(1050, 650, 200, 25, mainController);
-        tvGameName.setAlign(Paint.Align.RIGHT);
-        tvGameName.setText("ID : " + ServerController.userInfo.id, 18);
-        addDraw(tvGameName);
+        TextView tvUserId = new TextView(1050, 650, 200, 25, mainController);
+        tvUserId.setAlign(Paint.Align.RIGHT);
+        tvUserId.setText("ID : " + ServerController.userInfo.id, 18);
+        addDraw(tvUserId);
 
 
-        // Placed at tvGameName's bottom edge, so the version line sits directly under the ID line.
-        TextView tvVersion = new TextView(1050, tvGameName.virtualBottom, 200, 25, mainController);
+        // Placed at tvUserId's bottom edge, so the version line sits directly under the ID line.
+        TextView tvVersion = new TextView(1050, tvUserId.virtualBottom, 200, 25, mainController);
         tvVersion.setAlign(Paint.Align.RIGHT);
         tvVersion.setText("v " + Define.versionName, 18);
         addDraw(tvVersion);
