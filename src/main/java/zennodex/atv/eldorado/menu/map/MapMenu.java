@@ -144,14 +144,14 @@ public class MapMenu extends Menu {
 	public void startRanking() {
 		mainController.showProgressDialog();
 		try{
-			String data50ran = serverController.requestRankingList();
+			String rankingList = serverController.requestRankingList();
 			String dataMy = serverController.putRankingScore();
 			String scoreWave = serverController.getScoreWave();
 			mainController.hideProgressDialog();
 			// A null reply from any of the three requests is handled the same way as a thrown
 			// network error.
-			if( data50ran == null || dataMy == null || scoreWave == null ) throw new NetworkError();
-			nextParam.put( "data50", data50ran );
+			if( rankingList == null || dataMy == null || scoreWave == null ) throw new NetworkError();
+			nextParam.put( "data50", rankingList );
 			nextParam.put( "dataMy", dataMy );
 			nextParam.put( "scoreWave", scoreWave );
 			menuController.startMenu( thisMenu, menuController.rankingMenu, nextParam );
@@ -418,8 +418,8 @@ public class MapMenu extends Menu {
 		View img = new View( "sm_minimap.png", 46, 602, 263, 69, mainController );
 		addDraw( img );
 		
-		Position lastPos = miniPosArr[0];
-		miniMap = new View( "sm_minimap_base.png", lastPos.x, lastPos.y, 24, 20, mainController );
+		Position firstPos = miniPosArr[0];
+		miniMap = new View( "sm_minimap_base.png", firstPos.x, firstPos.y, 24, 20, mainController );
 		miniMap.setFocusBorder( "sm_minimap_focus.png" );
 		addDraw( miniMap );
 	}
