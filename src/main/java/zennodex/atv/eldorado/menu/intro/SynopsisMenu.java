@@ -114,8 +114,8 @@ public class SynopsisMenu extends Menu {
         changePointArr.add(76000L);
 
         backList = new ArrayList<>();
-        int sampleHandle = textureManager.loadImage("image/menu/2_map/sm_bg.jpg");
-        firstBack = new View(sampleHandle, 0, 0, 1280, 720, mainController);
+        int firstBackHandle = textureManager.loadImage("image/menu/2_map/sm_bg.jpg");
+        firstBack = new View(firstBackHandle, 0, 0, 1280, 720, mainController);
         backList.add(firstBack);
         for (int i = 0; i < 5; i++) {
             View view = new View("intro_" + (i + 1) + ".jpg", 0, 0, 1280, 720, mainController);
