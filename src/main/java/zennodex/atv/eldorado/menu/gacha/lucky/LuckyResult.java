@@ -27,8 +27,8 @@ public class LuckyResult extends PopView {
     /**
      * Replaces $n in the result text with the ruby amount.
      */
-    public void setData(int rebuyRuby) {
-        String str = resources.getString(R.string.gacha_lucky_result_ruby).replace("$n", rebuyRuby+"");
+    public void setData(int ruby) {
+        String str = resources.getString(R.string.gacha_lucky_result_ruby).replace("$n", ruby+"");
         tvRuby.setText(str, 40);
     }
 }
