@@ -4,7 +4,6 @@ import android.graphics.Color;
 
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
-import zennodex.rgui.animation.Animation;
 import zennodex.rgui.view.View;
 import zennodex.rgui.view.menu.MenuItem;
 import zennodex.rgui.view.menu.MenuView;
@@ -99,8 +98,7 @@ public class ActionBar extends View {
      * without animating.
      */
     public void showMenu() {
-        Animation animation = mainController.animationController.popAnimation();
-        menuView.setAnimation(animation);
+        menuView.setAnimation(mainController.animationController.popAnimation());
         menuView.startAni(true);
         menuView.setVisible(true);
     }

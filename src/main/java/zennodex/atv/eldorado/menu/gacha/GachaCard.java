@@ -68,8 +68,7 @@ public class GachaCard extends View {
 	 */
 	public void setGetBpEvent(int getBPVal) {
 		eventBp = getBPVal;
-		String strVal = "" + getBPVal;
-		tvEventBp.setText(strVal, 24);
+		tvEventBp.setText("" + getBPVal, 24);
 		vEventBp.setVisible(true);
 
 
@@ -131,9 +130,7 @@ public class GachaCard extends View {
 			tvFree.setText(R.string.gacha_free, 24);
 			addView(tvFree);
 		} else {
-			long cost = gachaData.cost;
-
-			tvCost.setText(UtilFunc.formatLength(cost), 24);
+			tvCost.setText(UtilFunc.formatLength(gachaData.cost), 24);
 		}
 
 		if(gachaData.event != null) {

@@ -1194,8 +1194,7 @@ public class GachaMenu extends Menu{
             ServerController.userInfo.data02.charList.remove(idx-1);
         }
 
-        String msg = "캐릭터 삭제 완료";
-        menuController.showMessage(msg);
+        menuController.showMessage("캐릭터 삭제 완료");
     }
 
     public void scrollRight() {

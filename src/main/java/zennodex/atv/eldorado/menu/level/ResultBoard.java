@@ -123,8 +123,7 @@ public class ResultBoard extends View {
 		// The cost is the material's current level times 100, so a level 7 material costs 700
 		// gold.
 		cost = card.charData.curLvl * 100;
-		String goldStr = UtilFunc.formatLength(cost);
-		tvCost.setText(goldStr, 24);
+		tvCost.setText(UtilFunc.formatLength(cost), 24);
 
 	}
 

@@ -77,7 +77,6 @@ public class BannerView extends View
     {
         BannerView other = (BannerView)object;
 
-        boolean isEqual = other.banner.id.equals(banner.id);
-        return isEqual;
+        return other.banner.id.equals(banner.id);
     }
 }
