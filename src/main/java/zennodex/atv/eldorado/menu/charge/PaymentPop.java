@@ -25,7 +25,7 @@ public class PaymentPop extends PopView {
     public TextView btnOk, btnCancel;
 
     public String passStr = "";
-    public String startStr = "";
+    public String starStr = "";
     public PaymentDesign design;
 
     public PopMenu popMenu;
@@ -112,10 +112,10 @@ public class PaymentPop extends PopView {
             return;
         }
         passStr += ch;
-        // startStr holds one asterisk per digit, so the field never shows the digits. Both strings
+        // starStr holds one asterisk per digit, so the field never shows the digits. Both strings
         // must grow and shrink together.
-        startStr += "*";
-        tvPass.setText(startStr, 24);
+        starStr += "*";
+        tvPass.setText(starStr, 24);
     }
 
     public void delPassChar() {
@@ -125,13 +125,13 @@ public class PaymentPop extends PopView {
             return;
         }
         passStr = passStr.substring(0, passStr.length()-1);
-        startStr = startStr.substring(0, startStr.length()-1);
-        tvPass.setText(startStr, 24);
+        starStr = starStr.substring(0, starStr.length()-1);
+        tvPass.setText(starStr, 24);
     }
 
     @Override
     public void destroy() {
-        startStr = "";
+        starStr = "";
         tvTitle.destroy();
         tvCost.destroy();
         tvPass.destroy();
