@@ -762,22 +762,22 @@ public class GachaMenu extends Menu{
     }
 
     public void checkFreeTime() {
-        long remain = Define.gachaFreeDelay + 1000;
-        long left = remain;
-        freeRemain = remain;
+        long elapsed = Define.gachaFreeDelay + 1000;
+        long left = elapsed;
+        freeRemain = elapsed;
         bStartFree = false;
 
         try {
             long server = Long.valueOf(serverController.requestServerTime()[0]);
             long gacha = Long.valueOf(ServerController.userInfo.data01.gachaTime);
-            remain = server - gacha;
+            elapsed = server - gacha;
 
             left = ((gacha + Define.gachaFreeDelay) - server);
         } catch (NetworkError e) {
             menuController.showMessage(R.string.str_network_error_body);
         }
 
-        if(remain >= Define.gachaFreeDelay) {
+        if(elapsed >= Define.gachaFreeDelay) {
             enableFree(true);
         } else {
             startFreeCount(left);
