@@ -107,14 +107,14 @@ public class LevelMenu extends Menu {
 
 		// All cards sit in a single row of the button grid.
 		View[][] cardBtns = new View[1][size];
-		int showHandle = textureManager.loadImage("image/menu/7_team/te_useicon.png");
+		int useIconHandle = textureManager.loadImage("image/menu/7_team/te_useicon.png");
 
 		for (int i = 0; i < size; ++i) {
 			final CharData data = subList.get(i);
 
 			final LevelCard card = new LevelCard(data, i * 230, 0, 206, 225, mainController);
 			card.setFocusBorder("lu_characterCard_focus.png");
-			card.setSelectImg(showHandle);
+			card.setSelectImg(useIconHandle);
 			card.setOnFocusAct(new Act(thisMenu) {
 				public void run() {
 					super.run();
