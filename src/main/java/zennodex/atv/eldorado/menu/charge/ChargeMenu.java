@@ -79,8 +79,8 @@ public class ChargeMenu extends Menu{
         btnStart.addView(tv);
         addDraw(btnStart);
 
-        View next = new View("mm_startIcon.png", 141, 12, 46, 51, mainController);
-        btnStart.addView(next);
+        View startIcon = new View("mm_startIcon.png", 141, 12, 46, 51, mainController);
+        btnStart.addView(startIcon);
 
         // One row, so prev and start are left/right neighbours.
         View[][] btns = {{btnPrev, btnStart}};
