@@ -175,10 +175,10 @@ public class CharPlace extends View {
     public void loadImage(String charName) {
         // Keeps only frames whose names contain "wait", sorted by sortImages. A filename missing
         // from charHandleMap makes the int unboxing throw NullPointerException.
-        String[] comArr = TextureManager.charMap.get(charName);
+        String[] frameNames = TextureManager.charMap.get(charName);
 
-        for(int i=0; i<comArr.length; i++) {
-            String filename = comArr[i];
+        for(int i=0; i<frameNames.length; i++) {
+            String filename = frameNames[i];
             int handle = charResourceManager.charHandleMap.get(filename);
 
             if(filename.contains("wait")) {
