@@ -74,9 +74,9 @@ public class UserView extends View {
         // Fraction of the level done. For example, 30 of 120 gives 0.25, shown as "25%" and used
         // as the bar's scale. This is float division, so a zero needExp gives Infinity or NaN
         // rather than an exception.
-        float exp = curExp / needExp;
+        float expRate = curExp / needExp;
 
-        String strExp = UtilFunc.decimalFormat.format(exp * 100) + "%";
+        String strExp = UtilFunc.decimalFormat.format(expRate * 100) + "%";
         tvExp = new TextView(172 - x, 27 - y, 50, 16, controller);
         tvExp.setText(strExp, 14);
         addView(tvExp);
@@ -89,7 +89,7 @@ public class UserView extends View {
         // background.
         expBar = new RectView(172 - x, 44 - y, 50, 7, controller);
         expBar.setColor(Color.rgb(255,178,0));
-        expBar.setScaleX(exp);
+        expBar.setScaleX(expRate);
         addView(expBar);
 
         // Gold
