@@ -238,12 +238,12 @@ public class MenuController extends Menu
 			ArrayList<Notice> list = serverController.getNotice();
 
 			for(int i = 0; i < list.size(); i++){
-				Notice not = list.get(i);
+				Notice notice = list.get(i);
 				NoticeView noticeView = new NoticeView(238, 80, 804, 459,mainController);
-				noticeView.setNotice(not);
+				noticeView.setNotice(notice);
 				noticeViews.add(noticeView);
 				// Only SIMPLE notices go into simpleList, and destroyNotice destroys only those.
-				if(not.type.equals("SIMPLE")){
+				if(notice.type.equals("SIMPLE")){
 					if(!simpleList.contains(noticeView)){
 						simpleList.add(noticeView);
 					}
@@ -274,7 +274,7 @@ public class MenuController extends Menu
         startMenu(curMenu,mainMenu,null);
     }
 
-	public void startSynopsis(String animation)
+	public void startSynopsis(String date)
 	{
 		// The flag is written as "true" when a network error popup closed the app. It is cleared
 		// only after the report succeeds, so a failed report is tried again on the next launch.
@@ -288,16 +288,16 @@ public class MenuController extends Menu
 			}
 		}
 
-		// The "date" entry carries the animation argument to the next menu.
-		nextParam.put("date",animation);
+		// The "date" entry carries the date argument to the next menu.
+		nextParam.put("date",date);
 		startMenu(null, synopsisMenu, nextParam);
 
 		mainController.keyRecorder.init();
 	}
 
-	public void startAttendance(String animation)
+	public void startAttendance(String date)
 	{
-		nextParam.put("date",animation);
+		nextParam.put("date",date);
 		startMenu(synopsisMenu, attendMenu, nextParam);
 	}
 
@@ -418,7 +418,7 @@ public class MenuController extends Menu
             // There is no cancel action, so the OK button is moved to sit alone. The only way out
             // is closing the app.
             // Null while another popup, such as the version popup that also ends the app, is shown.
-            PopView popView = (PopView) showPop(resources.getString(R.string.str_block_body),okAct,null, false);
+            PopView popView = showPop(resources.getString(R.string.str_block_body),okAct,null, false);
             if(popView != null) popView.btnOk.setVirtualPosition(174, 240);
         }
     }
@@ -467,9 +467,9 @@ public class MenuController extends Menu
             }
         };
 
-        String log = Define.isKR()?Define.updateNoteKR:Define.updateNoteEN;
+        String note = Define.isKR()?Define.updateNoteKR:Define.updateNoteEN;
 
-        showPop(log,okAct,null, false);
+        showPop(note,okAct,null, false);
     }
 
 	public void setCurMenu(Menu cur)

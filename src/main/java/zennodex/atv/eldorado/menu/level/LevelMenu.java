@@ -97,8 +97,8 @@ public class LevelMenu extends Menu {
 			selectCnt--;
 
 		// cards are 206 wide with a 24px gap, centred on screen
-		int reSize = showSize - 1;
-		int width = showSize * 206 + reSize * 24;
+		int gapCnt = showSize - 1;
+		int width = showSize * 206 + gapCnt * 24;
 		float startX = Define.virtualCenterX - (width / 2);
 		scrollView = new ScrollView(-1, startX, 379, width, 225, mainController);
 		// The 230 step is one 206-wide card plus the 24px gap, matching the i * 230 placement
@@ -107,14 +107,14 @@ public class LevelMenu extends Menu {
 
 		// All cards sit in a single row of the button grid.
 		View[][] cardBtns = new View[1][size];
-		int showHandle = textureManager.loadImage("image/menu/7_team/te_useicon.png");
+		int useIconHandle = textureManager.loadImage("image/menu/7_team/te_useicon.png");
 
 		for (int i = 0; i < size; ++i) {
 			final CharData data = subList.get(i);
 
 			final LevelCard card = new LevelCard(data, i * 230, 0, 206, 225, mainController);
 			card.setFocusBorder("lu_characterCard_focus.png");
-			card.setSelectImg(showHandle);
+			card.setSelectImg(useIconHandle);
 			card.setOnFocusAct(new Act(thisMenu) {
 				public void run() {
 					super.run();
