@@ -65,17 +65,17 @@ public class CalDefine {
         if(FieldMenu.gameMode == 0){
             // curStage / 20 is integer division, so the floor has no effect. Stage 25 gives
             // 24·50·2 + 10 = 2410, and the tier multiplier below turns that into 9640.
-            int numBuffersStatic = (int)((curStage - 1) * 50 * (Math.floor(curStage / 20) + 1.0)) + 10;
+            int baseHp = (int)((curStage - 1) * 50 * (Math.floor(curStage / 20) + 1.0)) + 10;
             if( curStage <= 20 ) {//을지로
-                return numBuffersStatic;
+                return baseHp;
             } else if( curStage <= 40 ) {//무악재
-                return numBuffersStatic * 4;
+                return baseHp * 4;
             } else if( curStage <= 60 ) {//이대
-                return numBuffersStatic * 7;
+                return baseHp * 7;
             } else if( curStage <= 80 ) {//야당
-                return numBuffersStatic * 20;
+                return baseHp * 20;
             } else {//상일동
-                return numBuffersStatic * 35;
+                return baseHp * 35;
             }
         } else if(FieldMenu.gameMode == 1){
             // Game mode 1 uses a fixed HP. Any other mode falls through and returns 0.
@@ -85,10 +85,9 @@ public class CalDefine {
         return 0;
     }
 
-    public static int getYourMissileNum(int curStage){
-        // The integer quotient is taken first and then subtracted from curStage.
-        int missileNum = ((curStage) - (Define.stageNumMissile / Define.STAGE_PER_MAP));
-        return missileNum;
+    public static int getYourMissileNum(int mapNum){
+        // The integer quotient is taken first and then subtracted from mapNum.
+        return mapNum - (Define.stageNumMissile / Define.STAGE_PER_MAP);
     }//getYourMissileNum()
 
     public static int getMissileMaxFrame(UserInfo userInfo){
@@ -177,21 +176,21 @@ public class CalDefine {
         // Cost rises by (star+1)·10 every 10 levels. For star 2 at level 15, par is 1, so the cost
         // is nmStart + 30.
         int par = (lvl-1) / 10;
-        double NumBuffersPrice = (nmStart + par * lvlPerMineral);
+        double mineralPrice = (nmStart + par * lvlPerMineral);
 
         // Halving applies only when maxLvl is exactly 20 above the star's level step, e.g. 50 for
         // star 2.
         if( maxLvl == 20 + lvlPerMineral ){
-            NumBuffersPrice = NumBuffersPrice / 2;//각성이라면 생산 비용이 반이다.
+            mineralPrice = mineralPrice / 2;//각성이라면 생산 비용이 반이다.
         }
 
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
         if( medalBonus[9] > 0 ) {
-            NumBuffersPrice = ( NumBuffersPrice - ( 0.25f * NumBuffersPrice * medalBonus[9] ) );
+            mineralPrice = ( mineralPrice - ( 0.25f * mineralPrice * medalBonus[9] ) );
         }
 
         // The fractional part left by the medal discount is truncated.
-        return (int)NumBuffersPrice;
+        return (int)mineralPrice;
     }
 
     /** 레벨에 따라서 캐릭트의 생산 비용(minreral)당 시간을 계산한다 */
@@ -283,12 +282,12 @@ public class CalDefine {
         int meteorAp = 500 * nextLevel * nextLevel;
 
         //상점 레벨에 따른 계산
-        int shoppingLvl = userInfo.data01.upgradeLevel.getLevel(6);
+        int meteorLvl = userInfo.data01.upgradeLevel.getLevel(6);
 
         // getLevel(6) is already called above, so this size check governs only the multiplier.
-        // Shop level 1 leaves the value unchanged, and level 6 multiplies it by 1.5.
-        if( userInfo.data01.upgradeLevel.dataList.size() > 5 && shoppingLvl >= 1 ){
-            meteorAp = (int)(meteorAp * (1.0f + ((shoppingLvl - 1) / 10.0f)));
+        // Meteor level 1 leaves the value unchanged, and level 6 multiplies it by 1.5.
+        if( userInfo.data01.upgradeLevel.dataList.size() > 5 && meteorLvl >= 1 ){
+            meteorAp = (int)(meteorAp * (1.0f + ((meteorLvl - 1) / 10.0f)));
         }
 
         return meteorAp;
@@ -304,18 +303,18 @@ public class CalDefine {
             return 0;
         }
 
-        double a = calChar.apStart;
-        double b = calChar.apEnd;
+        double apStart = calChar.apStart;
+        double apEnd = calChar.apEnd;
 
-        double x = calChar.star+1;
-        double y = x*10;
+        double starCnt = calChar.star+1;
+        double lvlStep = starCnt*10;
 
-        double returnVal = a;
+        double returnVal = apStart;
 
         if( curLvl != 1 ) {
             // Linear from apStart, reaching apEnd at level (star+1)·10, e.g. 20 for star 1. Level
             // 1 is excluded, so it returns apStart exactly instead of the formula value.
-            returnVal = Math.round(a + (((b - a) / y) * (curLvl)));
+            returnVal = Math.round(apStart + (((apEnd - apStart) / lvlStep) * (curLvl)));
         }
 
         // Medal Bonus
@@ -499,9 +498,9 @@ public class CalDefine {
     }
 
     /** 메달 문자를 얻어온다 */
-    public static String getMedalStr(int getMedal){
+    public static String getMedalStr(int medal){
         String medalStr = "D";
-        switch (getMedal){
+        switch (medal){
             case 0:{
                 medalStr = "D";
                 break;
@@ -618,11 +617,11 @@ public class CalDefine {
     public static int getRankingCharExp(long rank){
 
         //(30 + 꼴찌등수/100)경험치 획득 단 최대값은 500이며 최저 100의 경험치 를 획득한다
-        double minVal = Math.floor(rank / 100) + 30;
-        minVal = Math.min(minVal, 500);
-        minVal = (int)Math.max(minVal, 100);
+        double exp = Math.floor(rank / 100) + 30;
+        exp = Math.min(exp, 500);
+        exp = (int)Math.max(exp, 100);
 
-        return (int)minVal;
+        return (int)exp;
     }
 
     public static int getRankingUserExp(long rank){
@@ -718,16 +717,14 @@ public class CalDefine {
                 break;
         }
 
-        int a = charData.curLvl;
-        int b = minExp;
-        int c = maxExp;
-        int d = ((charData.charDesign.star+1)*10);
+        int curLvl = charData.curLvl;
+        int lvlStep = ((charData.charDesign.star+1)*10);
 
-        int returnVal = b;
-        if( a != 1 ){
+        int returnVal = minExp;
+        if( curLvl != 1 ){
             // The step is integer-divided. Star 3 at level 10 gives 9000 + (24000/40)·10 = 15000.
             // Level 1 yields minExp.
-            returnVal += ((c-b) / d) * a;
+            returnVal += ((maxExp-minExp) / lvlStep) * curLvl;
         }
 
         return returnVal;
@@ -766,13 +763,13 @@ public class CalDefine {
         return score;
     }
 
-    public static long calPvpScoreTime(long getTime) {
+    public static long calPvpScoreTime(long campTime) {
 
         long score;
 
         // Milliseconds to whole seconds. Each 10 s past 20 s costs one point, down to a floor of
         // 2.
-        int time = (int) getTime / 1000;
+        int time = (int) campTime / 1000;
 
         if (time <= 20) {
             score = 10;
@@ -796,24 +793,21 @@ public class CalDefine {
 
         return score;
     }
-    public static long getPvpScoreKill(int getTime) {
+    public static long getPvpScoreKill(int killCount) {
         long score = 0;
-        // The value is a kill count despite the parameter name.
-        int time = (int) getTime;
-
-        if (time <= 0) {
+        if (killCount <= 0) {
             score = 3;
-        } else if (time <= 2) {
+        } else if (killCount <= 2) {
             score = 4;
-        } else if (time <= 4) {
+        } else if (killCount <= 4) {
             score = 5;
-        } else if (time <= 6) {
+        } else if (killCount <= 6) {
             score = 6;
-        } else if (time <= 8) {
+        } else if (killCount <= 8) {
             score = 7;
-        } else if (time <= 10) {
+        } else if (killCount <= 10) {
             score = 8;
-        } else if (time <= 14) {
+        } else if (killCount <= 14) {
             score = 9;
         }else{
             score = 10;
@@ -822,11 +816,11 @@ public class CalDefine {
         return score;
 
     }
-    public static long getPvpScoreLevel(int getLevel) {
-        long score = getLevel;
+    public static long getPvpScoreLevel(int level) {
+        long score = level;
         // Clamped to -10..10.
-        score = (long) Math.min(score, 10);
-        score = (long) Math.max(score, -10);
+        score = Math.min(score, 10);
+        score = Math.max(score, -10);
 
         return score;
     }
@@ -837,28 +831,28 @@ public class CalDefine {
         return score * 10;
     }//getPvpGold()
 
-    public static int getGoldStopFrame(int curTryStageNum){
-        float i = 1.5f;
-        // Stage 0 and stages 1..80 use 1.5. Stages above 80 rise by 0.5 every 5 stages, up to 3.5
-        // past stage 95.
-        if( curTryStageNum != 0 ) {
-            if( curTryStageNum > 80 ) {
-                if( curTryStageNum <= 85 ){
-                    i = 2.0f;
-                }else if( curTryStageNum <= 90 ){
-                    i = 2.5f;
-                }else if( curTryStageNum <= 95 ){
-                    i = 3.0f;
+    public static int getGoldStopFrame(int lvl){
+        float seconds = 1.5f;
+        // Level 0 and levels 1..80 use 1.5. Levels above 80 rise by 0.5 every 5 levels, up to 3.5
+        // past level 95.
+        if( lvl != 0 ) {
+            if( lvl > 80 ) {
+                if( lvl <= 85 ){
+                    seconds = 2.0f;
+                }else if( lvl <= 90 ){
+                    seconds = 2.5f;
+                }else if( lvl <= 95 ){
+                    seconds = 3.0f;
                 }else {
-                    i = 3.5f;
+                    seconds = 3.5f;
                 }
             } else {
-                i = 1.5f;
+                seconds = 1.5f;
             }
         }
 
         // The value is seconds times TARGET_FPS_CHAR, giving a frame count.
-        return (int)(Define.TARGET_FPS_CHAR * i);
+        return (int)(Define.TARGET_FPS_CHAR * seconds);
     }//getGoldStopFrame()
 
     public static int getCharMaxExp(int curLvl){
@@ -911,12 +905,12 @@ public class CalDefine {
     }
 
     public static long getYourMissileAp(int stageLevel) {
-        long meteorAp = 78000;
+        long missileAp = 78000;
 
         // 1367L keeps the math in long. Stage 140 gives 78000, and each stage away from 140 adds
         // or subtracts 1367.
-        meteorAp += (1367L * (stageLevel - 140));
+        missileAp += (1367L * (stageLevel - 140));
 
-        return meteorAp;
+        return missileAp;
     }
 }
