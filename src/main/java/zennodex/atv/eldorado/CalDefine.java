@@ -3,7 +3,9 @@ package zennodex.atv.eldorado;
 import android.util.Log;
 
 import zennodex.atv.eldorado.account.UserInfo;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.account.data02.CharData;
+import zennodex.atv.eldorado.account.data03.Data03.MedalBonus;
 import zennodex.atv.eldorado.character.CharDesign;
 import zennodex.atv.eldorado.menu.field.FieldMenu;
 import zennodex.atv.eldorado.menu.stage.StageDesign;
@@ -35,7 +37,7 @@ public class CalDefine {
      * 2.
      */
     public static int getTowerImgNum(UserInfo userInfo){
-        return  ((userInfo.data01.upgradeLevel.getLevel(4) - 1)/ 20) + 1;
+        return  ((userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP) - 1)/ 20) + 1;
     }
 
     public static int getTowerHpOur(int lvl){
@@ -44,17 +46,17 @@ public class CalDefine {
         // multiplier below truncates to int before the next one applies, so their order changes
         // the result.
         int towerHpOur = lvl*lvl*10 + 90;
-        if( medalBonus[4] > 0 ) {
-            towerHpOur = (int) (towerHpOur * (1.0f + (medalBonus[4] * 0.5f)));
+        if( medalBonus[MedalBonus.MEDAL_CASTLE_HP_01] > 0 ) {
+            towerHpOur = (int) (towerHpOur * (1.0f + (medalBonus[MedalBonus.MEDAL_CASTLE_HP_01] * 0.5f)));
         }
-        if( medalBonus[15] > 0 ){
-            towerHpOur = (int)(towerHpOur * (1.0 + (medalBonus[15])));
+        if( medalBonus[MedalBonus.MEDAL_CASTLE_HP_02] > 0 ){
+            towerHpOur = (int)(towerHpOur * (1.0 + (medalBonus[MedalBonus.MEDAL_CASTLE_HP_02])));
         }
-        if( medalBonus[24] > 0 ){
-            towerHpOur = (int)(towerHpOur * (1.5 + medalBonus[24]));
+        if( medalBonus[MedalBonus.MEDAL_CASTLE_HP_03] > 0 ){
+            towerHpOur = (int)(towerHpOur * (1.5 + medalBonus[MedalBonus.MEDAL_CASTLE_HP_03]));
         }
-        if( medalBonus[33] > 0 ){
-            towerHpOur = (int)(towerHpOur * (2.0 + medalBonus[33]));
+        if( medalBonus[MedalBonus.MEDAL_CASTLE_HP_04] > 0 ){
+            towerHpOur = (int)(towerHpOur * (2.0 + medalBonus[MedalBonus.MEDAL_CASTLE_HP_04]));
         }
         return (int)Math.floor(towerHpOur);
     }
@@ -62,7 +64,7 @@ public class CalDefine {
     public static int getTowerHpYour(StageDesign stageDesign){
         int curStage = stageDesign.stageNum;
 
-        if(FieldMenu.gameMode == 0){
+        if(FieldMenu.gameMode == FieldMenu.GAME_MODE_STAGE){
             // curStage / 20 is integer division, so the floor has no effect. Stage 25 gives
             // 24·50·2 + 10 = 2410, and the tier multiplier below turns that into 9640.
             int baseHp = (int)((curStage - 1) * 50 * (Math.floor(curStage / 20) + 1.0)) + 10;
@@ -77,7 +79,7 @@ public class CalDefine {
             } else {//상일동
                 return baseHp * 35;
             }
-        } else if(FieldMenu.gameMode == 1){
+        } else if(FieldMenu.gameMode == FieldMenu.GAME_MODE_RANKING){
             // Game mode 1 uses a fixed HP. Any other mode falls through and returns 0.
             return 10000000;
         }
@@ -93,10 +95,10 @@ public class CalDefine {
     public static int getMissileMaxFrame(UserInfo userInfo){
         // Each level of upgrade slot 2 takes 4.5 frames off 500: level 1 gives 500 and level 11
         // gives 455. Medal 2 at 1.0 halves that and floors it, giving 227.
-        int maxFrame = (int)Math.floor(500 - 4.5f*(userInfo.data01.upgradeLevel.getLevel(2)-1));
+        int maxFrame = (int)Math.floor(500 - 4.5f*(userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_SPEED)-1));
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[2] > 0 ) {
-            maxFrame = (int) (Math.floor(maxFrame - 0.5f * maxFrame * medalBonus[2]));
+        if( medalBonus[MedalBonus.MEDAL_MISSILE_SPEED_01] > 0 ) {
+            maxFrame = (int) (Math.floor(maxFrame - 0.5f * maxFrame * medalBonus[MedalBonus.MEDAL_MISSILE_SPEED_01]));
         }
 
         return maxFrame;
@@ -104,7 +106,7 @@ public class CalDefine {
 
     public static float getMineralMax(UserInfo userInfo){
         float mineralMax;
-        int level = userInfo.data01.upgradeLevel.getLevel(1);
+        int level = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MINERAL_MAX);
         if( level == 1 ){
             mineralMax = 100;
         } else {
@@ -114,19 +116,19 @@ public class CalDefine {
         }
 
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[1] > 0 ) {
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_MAX_01] > 0 ) {
             // The two 0.5 factors make medal 1 worth 25% per unit. The later medals are worth 50%
             // per unit.
-            mineralMax *= (1.0 + ( 0.5f * medalBonus[1] * 0.5 ));
+            mineralMax *= (1.0 + ( 0.5f * medalBonus[MedalBonus.MEDAL_MINERAL_MAX_01] * 0.5 ));
         }
-        if( medalBonus[13] > 0 ) {
-            mineralMax *= (1.0 + ( 0.5f * medalBonus[13] ));
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_MAX_02] > 0 ) {
+            mineralMax *= (1.0 + ( 0.5f * medalBonus[MedalBonus.MEDAL_MINERAL_MAX_02] ));
         }
-        if( medalBonus[22] > 0 ) {
-            mineralMax *= (1.0 + ( 0.5f * medalBonus[22] ));
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_MAX_03] > 0 ) {
+            mineralMax *= (1.0 + ( 0.5f * medalBonus[MedalBonus.MEDAL_MINERAL_MAX_03] ));
         }
-        if( medalBonus[31] > 0 ) {
-            mineralMax *= (1.0 + ( 0.5f * medalBonus[31] ));
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_MAX_04] > 0 ) {
+            mineralMax *= (1.0 + ( 0.5f * medalBonus[MedalBonus.MEDAL_MINERAL_MAX_04] ));
         }
 
         return (float)Math.floor(mineralMax);
@@ -134,20 +136,20 @@ public class CalDefine {
 
     public static float getMineralSpeed( UserInfo userInfo ){
         // Speed is linear in upgrade slot 0 at 0.3 per level. Medal 0 is worth 50% per unit.
-        float mineralSpeed = 0.3f*userInfo.data01.upgradeLevel.getLevel(0);
+        float mineralSpeed = 0.3f*userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MINERAL_SPEED);
 
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[0] > 0 ) {
-            mineralSpeed *= ( 1.0f + ( 0.25f * medalBonus[0] * 2 ) );
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_01] > 0 ) {
+            mineralSpeed *= ( 1.0f + ( 0.25f * medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_01] * 2 ) );
         }
-        if( medalBonus[12] > 0 ) {
-            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[12] ) );
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_02] > 0 ) {
+            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_02] ) );
         }
-        if( medalBonus[21] > 0 ) {
-            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[21] ) );
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_03] > 0 ) {
+            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_03] ) );
         }
-        if( medalBonus[30] > 0 ) {
-            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[30] ) );
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_04] > 0 ) {
+            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_04] ) );
         }
 
         return mineralSpeed;
@@ -157,7 +159,7 @@ public class CalDefine {
     public static int getCurMap(UserInfo userInfo){
         // Integer division maps try stages 1 to 20 to map 1 and 21 to 40 to map 2. Try stage 0
         // also gives map 1, because -1/20 truncates to 0.
-        int curMap = ((userInfo.getTryStageNum()-1) / 20) + 1;
+        int curMap = ((userInfo.getTryStageNum()-1) / Define.STAGE_PER_MAP) + 1;
         if( curMap > Define.MAP_MAX ){//마지막 스테이지 통과 건물
             curMap = Define.MAP_MAX;
         }
@@ -185,8 +187,8 @@ public class CalDefine {
         }
 
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[9] > 0 ) {
-            mineralPrice = ( mineralPrice - ( 0.25f * mineralPrice * medalBonus[9] ) );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_MINERAL_01] > 0 ) {
+            mineralPrice = ( mineralPrice - ( 0.25f * mineralPrice * medalBonus[MedalBonus.MEDAL_CHAR_MINERAL_01] ) );
         }
 
         // The fractional part left by the medal discount is truncated.
@@ -222,17 +224,17 @@ public class CalDefine {
 
         //책 보너스 계산
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[11] > 0 ) {
-            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[11] );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_TIME_01] > 0 ) {
+            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[MedalBonus.MEDAL_CHAR_TIME_01] );
         }
-        if( medalBonus[20] > 0 ) {
-            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[20] );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_TIME_02] > 0 ) {
+            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[MedalBonus.MEDAL_CHAR_TIME_02] );
         }
-        if( medalBonus[29] > 0 ) {
-            cooltime = cooltime - ( 0.25f * cooltime * medalBonus[29] );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_TIME_03] > 0 ) {
+            cooltime = cooltime - ( 0.25f * cooltime * medalBonus[MedalBonus.MEDAL_CHAR_TIME_03] );
         }
-        if( medalBonus[38] > 0 ) {
-            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[38] );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_TIME_04] > 0 ) {
+            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[MedalBonus.MEDAL_CHAR_TIME_04] );
         }
 
         //ally_68 캐릭터는 추가 딜레이 배율을 곱한다
@@ -246,25 +248,25 @@ public class CalDefine {
 
     /** 미사일 데미지를 갖고온다 */
     public static int getMissilePower(UserInfo userInfo){
-        float towerAp = (100 + 99*(userInfo.data01.upgradeLevel.getLevel(3)));
+        float towerAp = (100 + 99*(userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER)));
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
 
         // Level 1 is pinned to 100, where the formula would give 199. Level 2 gives 298.
-        if( userInfo.data01.upgradeLevel.getLevel(3) == 1 ){
+        if( userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER) == 1 ){
             towerAp = 100;
         }
 
-        if( medalBonus[3] > 0 ) {
-            towerAp = towerAp * ( 1.0f + ( 0.5f * medalBonus[3] ) );
+        if( medalBonus[MedalBonus.MEDAL_MISSILE_POWER_01] > 0 ) {
+            towerAp = towerAp * ( 1.0f + ( 0.5f * medalBonus[MedalBonus.MEDAL_MISSILE_POWER_01] ) );
         }
-        if( medalBonus[14] > 0 ) {
-            towerAp = towerAp * ( 1.0f + medalBonus[14] );
+        if( medalBonus[MedalBonus.MEDAL_MISSILE_POWER_02] > 0 ) {
+            towerAp = towerAp * ( 1.0f + medalBonus[MedalBonus.MEDAL_MISSILE_POWER_02] );
         }
-        if( medalBonus[23] > 0 ) {
-            towerAp = towerAp * ( 1.5f + medalBonus[23] );
+        if( medalBonus[MedalBonus.MEDAL_MISSILE_POWER_03] > 0 ) {
+            towerAp = towerAp * ( 1.5f + medalBonus[MedalBonus.MEDAL_MISSILE_POWER_03] );
         }
-        if( medalBonus[32] > 0 ) {
-            towerAp = towerAp * ( 2.0f + medalBonus[32] );
+        if( medalBonus[MedalBonus.MEDAL_MISSILE_POWER_04] > 0 ) {
+            towerAp = towerAp * ( 2.0f + medalBonus[MedalBonus.MEDAL_MISSILE_POWER_04] );
         }
 
         // Truncates the fraction after all medal multipliers.
@@ -282,7 +284,7 @@ public class CalDefine {
         int meteorAp = 500 * nextLevel * nextLevel;
 
         //상점 레벨에 따른 계산
-        int meteorLvl = userInfo.data01.upgradeLevel.getLevel(6);
+        int meteorLvl = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_METEOR_POWER);
 
         // getLevel(6) is already called above, so this size check governs only the multiplier.
         // Meteor level 1 leaves the value unchanged, and level 6 multiplies it by 1.5.
@@ -320,20 +322,20 @@ public class CalDefine {
         // Medal Bonus
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
 
-        if( medalBonus[5] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.25f * medalBonus[5]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_POWER_01] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.25f * medalBonus[MedalBonus.MEDAL_CHAR_POWER_01]));
         }
-        if( medalBonus[16] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.5f * medalBonus[16]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_POWER_02] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.5f * medalBonus[MedalBonus.MEDAL_CHAR_POWER_02]));
         }
-        if( medalBonus[25] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.25f * medalBonus[25]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_POWER_03] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.25f * medalBonus[MedalBonus.MEDAL_CHAR_POWER_03]));
         }
-        if( medalBonus[34] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.5f * medalBonus[34]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_POWER_04] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.5f * medalBonus[MedalBonus.MEDAL_CHAR_POWER_04]));
         }
-        if( medalBonus[39] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.5f * medalBonus[39]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_POWER_05] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.5f * medalBonus[MedalBonus.MEDAL_CHAR_POWER_05]));
         }
 
         return (int)returnVal;
@@ -361,17 +363,17 @@ public class CalDefine {
         // Medal Bonus
         medalBonus = ServerController.userInfo.getMedalBonus();
 
-        if( medalBonus[6] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.25f * medalBonus[6]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_HP_01] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.25f * medalBonus[MedalBonus.MEDAL_CHAR_HP_01]));
         }
-        if( medalBonus[17] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.5f * medalBonus[17]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_HP_02] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.5f * medalBonus[MedalBonus.MEDAL_CHAR_HP_02]));
         }
-        if( medalBonus[26] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.25f * medalBonus[26]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_HP_03] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.25f * medalBonus[MedalBonus.MEDAL_CHAR_HP_03]));
         }
-        if( medalBonus[35] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.25f * medalBonus[35]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_HP_04] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.25f * medalBonus[MedalBonus.MEDAL_CHAR_HP_04]));
         }
 
         return (int)returnVal;
@@ -403,8 +405,8 @@ public class CalDefine {
         float exp = Math.round(curTryStageNum * curTryStageNum / 12) + 1;
 
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[10] > 0 ) {
-            exp = exp * ( 1.0f + ( 0.25f * medalBonus[10] ) );
+        if( medalBonus[MedalBonus.MEDAL_USER_EXP_01] > 0 ) {
+            exp = exp * ( 1.0f + ( 0.25f * medalBonus[MedalBonus.MEDAL_USER_EXP_01] ) );
         }
 
         // Halving after the floor gives results in steps of 0.5, e.g. 4.5.
@@ -539,17 +541,17 @@ public class CalDefine {
 
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
 
-        if( medalBonus[7] > 0 ) {
-            stageGoldBase = stageGoldBase * (1.0f + (0.25f * medalBonus[7]));
+        if( medalBonus[MedalBonus.MEDAL_GOLD_01] > 0 ) {
+            stageGoldBase = stageGoldBase * (1.0f + (0.25f * medalBonus[MedalBonus.MEDAL_GOLD_01]));
         }
-        if( medalBonus[18] > 0 ) {
-            stageGoldBase = stageGoldBase * (1.0f + (0.5f * medalBonus[18]));
+        if( medalBonus[MedalBonus.MEDAL_GOLD_02] > 0 ) {
+            stageGoldBase = stageGoldBase * (1.0f + (0.5f * medalBonus[MedalBonus.MEDAL_GOLD_02]));
         }
-        if( medalBonus[27] > 0 ) {
-            stageGoldBase = stageGoldBase * (1.0f + (1.0f * medalBonus[27]));
+        if( medalBonus[MedalBonus.MEDAL_GOLD_03] > 0 ) {
+            stageGoldBase = stageGoldBase * (1.0f + (1.0f * medalBonus[MedalBonus.MEDAL_GOLD_03]));
         }
-        if( medalBonus[36] > 0 ) {
-            stageGoldBase = stageGoldBase * (1.0f + (1.5f * medalBonus[36]));
+        if( medalBonus[MedalBonus.MEDAL_GOLD_04] > 0 ) {
+            stageGoldBase = stageGoldBase * (1.0f + (1.5f * medalBonus[MedalBonus.MEDAL_GOLD_04]));
         }
 
         // Win and loss scaling apply only to kind 0, after the medals. Any other kind returns the
@@ -572,17 +574,17 @@ public class CalDefine {
         // Reads medalBonusArr directly, not through getMedalBonus() as the other methods do.
         float medalBonus[] = ServerController.userInfo.data03.medalBonusArr;
 
-        if( medalBonus[8] > 0 ) {
-            exp = exp * ( 1.0 + ( 0.25f * medalBonus[8] ) );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_EXP_01] > 0 ) {
+            exp = exp * ( 1.0 + ( 0.25f * medalBonus[MedalBonus.MEDAL_CHAR_EXP_01] ) );
         }
-        if( medalBonus[19] > 0 ) {
-            exp = exp * ( 1.0 + ( 0.5f * medalBonus[19] ) );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_EXP_02] > 0 ) {
+            exp = exp * ( 1.0 + ( 0.5f * medalBonus[MedalBonus.MEDAL_CHAR_EXP_02] ) );
         }
-        if( medalBonus[28] > 0 ) {
-            exp = exp * ( 1.0 + ( 0.75 * medalBonus[28] ) );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_EXP_03] > 0 ) {
+            exp = exp * ( 1.0 + ( 0.75 * medalBonus[MedalBonus.MEDAL_CHAR_EXP_03] ) );
         }
-        if( medalBonus[37] > 0 ) {
-            exp = exp * ( 1.0 + ( 1.0 * medalBonus[37] ) );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_EXP_04] > 0 ) {
+            exp = exp * ( 1.0 + ( 1.0 * medalBonus[MedalBonus.MEDAL_CHAR_EXP_04] ) );
         }
 
         exp = Math.floor(exp);
