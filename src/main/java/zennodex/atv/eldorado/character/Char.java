@@ -218,7 +218,7 @@ public class Char extends View
         if (onlyOnce) {
             // With onlyOnce the beaten frame shown last stays on screen, and death or moving on is
             // not handled here.
-            setMotion(-1);
+            setMotion(CHAR_STATE_NON);
             return;
         }
 
@@ -454,7 +454,7 @@ public class Char extends View
     }
 
     public void updateFrame() {
-        if (curState == -1)
+        if (curState == CHAR_STATE_NON)
             return;
 
         // With delayMax 2, a frame advances on every third call. updateState skips the same calls,

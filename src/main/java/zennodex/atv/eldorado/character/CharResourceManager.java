@@ -4,6 +4,7 @@ import android.util.Log;
 
 import zennodex.atv.eldorado.CalDefine;
 import zennodex.atv.eldorado.account.UserInfo;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.account.data02.CharData;
 import zennodex.atv.eldorado.menu.field.effect.EffectDesign;
 import zennodex.atv.eldorado.menu.field.weapon.WeaponDesign;
@@ -207,7 +208,7 @@ public class CharResourceManager {
     }
 
     public String loadTowerOur(UserInfo userInfo) {
-        userInfo.data01.upgradeLevel.getLevel(4);
+        userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP);
         int towerImgNum = CalDefine.getTowerImgNum(userInfo);
         if(towerImgNum >= 5) {
             towerImgNum = 5;
@@ -216,7 +217,7 @@ public class CharResourceManager {
         String towerName = PREFIX_ALLY_HOME + towerImgNum;
         loadImage(towerName, null);
 
-        int upgradeLevel = userInfo.data01.upgradeLevel.getLevel(3);
+        int upgradeLevel = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER);
         // Weapon images step every 20 levels, offset by 10, capped at 5: levels 0–9 give 1, 10–29
         // give 2, and 70 and up give 5. Example: level 25 gives 35 / 20 + 1 = 2.
         int weaponImgNum = (upgradeLevel + 10) / 20 +1;
@@ -233,7 +234,7 @@ public class CharResourceManager {
 
     public String loadTowerYour(StageDesign stageDesign) {
         // Every 20 stages share one enemy tower image: stages 1–20 give 1 and 21–40 give 2.
-        int nMapNum = (stageDesign.stageNum-1) / 20 + 1;
+        int nMapNum = (stageDesign.stageNum-1) / Define.STAGE_PER_MAP + 1;
 
         String towerName = PREFIX_ENEMY_HOME + nMapNum;
         loadImage(towerName, null);

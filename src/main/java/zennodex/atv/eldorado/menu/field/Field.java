@@ -5,6 +5,7 @@ import android.graphics.Color;
 import zennodex.atv.eldorado.CalDefine;
 import zennodex.atv.eldorado.R;
 import zennodex.atv.eldorado.account.UserInfo;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.account.data02.CharData;
 import zennodex.atv.eldorado.character.Char;
 import zennodex.atv.eldorado.character.CharDesign;
@@ -117,13 +118,13 @@ public class Field extends View {
 
     public void setMode() {
         switch (FieldMenu.gameMode) {
-            case 0:
+            case FieldMenu.GAME_MODE_STAGE:
                 enemyCreator = new StageEnemyCreator(this);
                 break;
-            case 1:
+            case FieldMenu.GAME_MODE_RANKING:
                 enemyCreator = new WaveEnemyCreator(this);
                 break;
-            case 2:
+            case FieldMenu.GAME_MODE_PVP:
                 enemyCreator = new PvpEnemyCreator(this);
                 break;
         }
@@ -155,7 +156,7 @@ public class Field extends View {
 
     public void createMissile() {
         // 타워 업그레이드 레벨로 미사일 단계 계산
-        int stage = userInfo.data01.upgradeLevel.getLevel(3) + 10;
+        int stage = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER) + 10;
         stage = (stage / 20) + 1;
         WeaponDesign design =  Define.weaponMap.get("tower_" + stage);
     }
@@ -212,7 +213,7 @@ public class Field extends View {
         Your your = new Your(CharResourceManager.PREFIX_ALLY+index, x, y, temp.width, temp.height, this);
         your.setSymmetry(true);
         your.setDesign(cdata.charDesign, cdata);
-        your.setMotion(1);
+        your.setMotion(Char.CHAR_STATE_MOVE);
         addView(your);
         addYour(your);
     }
@@ -230,7 +231,7 @@ public class Field extends View {
         }
         Our our = new Our(index, charStartX, y, temp.width, temp.height, this);
         our.setDesign(cdata.charDesign, cdata);
-        our.setMotion(1);
+        our.setMotion(Char.CHAR_STATE_MOVE);
         addView(our);
 
         addOur(our);
@@ -645,7 +646,7 @@ public class Field extends View {
 			Char temp = targetList.get(i);
 
 			if (temp.design.filename.equals("ally_68")) {
-				if (temp.curState == 2) {
+				if (temp.curState == Char.CHAR_STATE_ATTACK) {
 					bKiraNoDispel = true;
 					break;
 				}
@@ -670,7 +671,7 @@ public class Field extends View {
 			}
 
 			temp.setPushBackX(temp.limitX);
-			temp.setMotion(3);
+			temp.setMotion(Char.CHAR_STATE_BEATEN);
 		}
 	}
 
@@ -1021,7 +1022,7 @@ public class Field extends View {
 			c = ourList.get(i);
 			// Towers keep their motion. gameEnd also stops updateEnemy from creating units.
 			if (!c.isTower()) {
-				c.setMotion(0);
+				c.setMotion(Char.CHAR_STATE_WAIT);
 			}
 		}
 
@@ -1029,7 +1030,7 @@ public class Field extends View {
 		for (int i = 0; i < yourList.size(); i++) {
 			c = yourList.get(i);
 			if (!c.isTower()) {
-				c.setMotion(0);
+				c.setMotion(Char.CHAR_STATE_WAIT);
 			}
 		}
 	}

@@ -345,15 +345,15 @@ public class FieldMenu extends Menu {
 	}
 
 	public static boolean isRanking() {
-		return (gameMode == 1);
+		return (gameMode == GAME_MODE_RANKING);
 	}
 
 	public static boolean isStage() {
-		return (gameMode == 0);
+		return (gameMode == GAME_MODE_STAGE);
 	}
 
 	public static boolean isPVP() {
-		return (gameMode == 2);
+		return (gameMode == GAME_MODE_PVP);
 	}
 
 	public void setMode(int gameMode) {

@@ -1,6 +1,7 @@
 package zennodex.atv.eldorado.menu.field.controller;
 
 import zennodex.atv.eldorado.R;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.account.data02.CharData;
 import zennodex.atv.eldorado.character.CharManager;
 import zennodex.atv.eldorado.menu.field.Field;
@@ -112,7 +113,7 @@ public class ControlView extends View {
 	
 	public void createCharCount() {
 		// The upgrade level at index 5 is used directly as the unit cap shown as "n/max".
-		maxCharCnt = ServerController.userInfo.data01.upgradeLevel.getLevel(5);
+		maxCharCnt = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_FIELD_MAX);
 		tvCharCnt = new TextView(1032, 556 - virtualY, 104, 21, mainController);
 		addView(tvCharCnt);
 		setCnt(0);

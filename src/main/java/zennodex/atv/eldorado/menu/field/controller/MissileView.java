@@ -40,7 +40,7 @@ public class MissileView extends View {
 		this.controlView = controlView;
 		
 		upgradeData = ServerController.userInfo.data01.upgradeLevel;
-		powerLevel = upgradeData.getLevel(3);
+		powerLevel = upgradeData.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER);
 		// Button art depends on power level: 0–9 gives 1, 10–29 gives 2, 30–49 gives 3, and 70 or
 		// more is capped at 5.
 		fileNum = (powerLevel + 10) / 20;

@@ -2,6 +2,7 @@ package zennodex.atv.eldorado.menu.field.enemy;
 
 import zennodex.atv.eldorado.CalDefine;
 import zennodex.atv.eldorado.account.UserInfo;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.account.data02.CharData;
 import zennodex.atv.eldorado.character.Char;
 import zennodex.atv.eldorado.character.Your;
@@ -51,7 +52,7 @@ public class PvpEnemyCreator extends EnemyCreator {
 		this.pvpUser = field.fieldMenu.pvpUser;
 
 		charList = pvpUser.data02.charList;
-		charMax = pvpUser.data01.upgradeLevel.getLevel(5);
+		charMax = pvpUser.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_FIELD_MAX);
 
 		gageList = new ArrayList<>();
 

@@ -1,6 +1,7 @@
 package zennodex.atv.eldorado.menu.field.tower;
 
 import zennodex.atv.eldorado.CalDefine;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.character.Char;
 import zennodex.atv.eldorado.character.CharDesign;
 import zennodex.atv.eldorado.menu.field.Field;
@@ -19,7 +20,7 @@ public class OurTower extends Tower {
         super.setDesign(design);
 
         // Upgrade index 4 sets tower hp, while index 3 in createWeapon picks the missile image.
-        int ourTowerLevel = ServerController.userInfo.data01.upgradeLevel.getLevel(4);
+        int ourTowerLevel = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP);
         curHp = CalDefine.getTowerHpOur(ourTowerLevel);
         maxHp = curHp;
         halfHp = maxHp / 2;
@@ -39,7 +40,7 @@ public class OurTower extends Tower {
 
     @Override
     public Weapon createWeapon(String effectName) {
-        int towerMissileLevel = ServerController.userInfo.data01.upgradeLevel.getLevel(3);
+        int towerMissileLevel = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER);
         // Levels 0-9 give 1, 10-29 give 2, 30-49 give 3 and 50-69 give 4. Level 70 and up gives 5
         // after the cap.
         int towerImageIdx = (towerMissileLevel + 10) / 20 + 1;

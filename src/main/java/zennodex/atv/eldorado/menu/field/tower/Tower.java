@@ -87,7 +87,7 @@ public class Tower extends Char {
         }
 
         // The hit animation plays even when ranking mode has zeroed the damage.
-        setMotion(3);
+        setMotion(CHAR_STATE_BEATEN);
 
         if (curHp >= 0) {
             hpBar.setBar(curHp);
@@ -136,7 +136,7 @@ public class Tower extends Char {
 
             // Tells the result screen whether the destroyed tower was the opponent's.
             field.fieldMenu.startResult(isYourTower());
-            setMotion(5);
+            setMotion(CHAR_STATE_DESTROY);
         }
 
         shakeCurFrame = 0;
@@ -158,9 +158,9 @@ public class Tower extends Char {
         if (isDead()) {
             shakeOriX = this.x;
             field.stopGame();
-            setMotion(4);
+            setMotion(CHAR_STATE_DYING);
         } else {
-            setMotion(0);
+            setMotion(CHAR_STATE_WAIT);
         }
     }
 

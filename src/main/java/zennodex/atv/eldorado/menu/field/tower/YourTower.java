@@ -1,6 +1,7 @@
 package zennodex.atv.eldorado.menu.field.tower;
 
 import zennodex.atv.eldorado.CalDefine;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.character.Char;
 import zennodex.atv.eldorado.character.CharDesign;
 import zennodex.atv.eldorado.menu.field.Field;
@@ -21,7 +22,7 @@ public class YourTower extends Tower {
         // In PVP the opponent's account feeds the same formulas as our tower. Otherwise hp and ap
         // come from the stage design.
         if (FieldMenu.isPVP()) {
-            int yourTowerLevel = field.fieldMenu.pvpUser.data01.upgradeLevel.getLevel(4);
+            int yourTowerLevel = field.fieldMenu.pvpUser.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP);
             curHp = CalDefine.getTowerHpOur(yourTowerLevel);
             int yourMissilePower = CalDefine.getMissilePower(field.fieldMenu.pvpUser);
             ap = yourMissilePower;
@@ -53,7 +54,7 @@ public class YourTower extends Tower {
         TowerMissile weapon;
 
         if (FieldMenu.isPVP()){
-            int yourTowerMissileLevel = field.fieldMenu.pvpUser.data01.upgradeLevel.getLevel(3);
+            int yourTowerMissileLevel = field.fieldMenu.pvpUser.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER);
             // Uses the same level-to-image mapping as OurTower, with the index capped at 5.
             int towerImageIdx = (yourTowerMissileLevel + 10) / 20 + 1;
             if (towerImageIdx > 5) {

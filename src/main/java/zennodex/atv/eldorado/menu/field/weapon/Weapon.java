@@ -58,7 +58,7 @@ public class Weapon extends View {
         frameArr = createFrame(imgArr);
         // Starts with the first image, matching frame 0 of frameArr.
         init(imgArr[0], startX, startY, weaponDesign.width, weaponDesign.height, mainController);
-        setMotion(0);
+        setMotion(WEAPON_STATE_MOVE);
         setMoveTrack();
     }
 
@@ -73,7 +73,7 @@ public class Weapon extends View {
         int[] imgArr = charResManager.weaponImgMap.get(weaponDesign.id);
         frameArr = createFrame(imgArr);
         init(imgArr[0], startX, startY, weaponDesign.width, weaponDesign.height, mainController);
-        setMotion(0);
+        setMotion(WEAPON_STATE_MOVE);
         setMoveTrack();
     }
 
