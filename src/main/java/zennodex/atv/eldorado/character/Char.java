@@ -443,14 +443,14 @@ public class Char extends View
 
     public void removeChar() {
         // Inside the Act, `this` is the Act, so the character is passed through thisChar.
-        Act writeFinish = new Act(curMenu) {
+        Act act = new Act(curMenu) {
             @Override
             public void run() {
                 super.run();
                 field.removeChar(thisChar);
             }
         };
-        menuController.addEvent(writeFinish);
+        menuController.addEvent(act);
     }
 
     public void updateFrame() {

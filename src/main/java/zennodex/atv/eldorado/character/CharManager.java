@@ -44,13 +44,13 @@ public class CharManager {
      * and a roll of 65 give sums 50 then 80, so index 3, the 4-star list, is used. A roll above
      * the range's total leaves star at 0, the 1-star list.
      */
-    public static CharDesign getRandChar(int nStartStar, int nEndSatr, ArrayList<Integer> rateList) {
+    public static CharDesign getRandChar(int nStartStar, int nEndStar, ArrayList<Integer> rateList) {
         int star = 0;
 
         // star levels are 1-based, list indices are 0-based
         int randRate = UtilFunc.getRandom(1, 100);
         int preSum = 0;
-        for(int n=nStartStar-1; n<=nEndSatr-1; n++) {
+        for(int n=nStartStar-1; n<=nEndStar-1; n++) {
             preSum += rateList.get(n);
             if(randRate <= preSum) {
                 star = n;
@@ -64,7 +64,7 @@ public class CharManager {
         // A disabled pick redraws everything, star roll included, until an allowed character comes
         // up.
         if(Define.gachaDisableList.contains(charDesign.num)) {
-            charDesign = getRandChar(nStartStar, nEndSatr, rateList);
+            charDesign = getRandChar(nStartStar, nEndStar, rateList);
             Log.e(TAG, "뽑기 불가 캐릭터로 재귀");
         }
 
@@ -74,14 +74,14 @@ public class CharManager {
     /**
      * Star and character are both picked uniformly, without rates.
      */
-    public static CharDesign getRandChar(int nStartStar, int nEndSatr) {
-        int star = UtilFunc.getRandom(nStartStar - 1, nEndSatr - 1);
+    public static CharDesign getRandChar(int nStartStar, int nEndStar) {
+        int star = UtilFunc.getRandom(nStartStar - 1, nEndStar - 1);
         ArrayList<CharDesign> charDesignList = charStarList.get(star);
         int rand = UtilFunc.getRandom(0, charDesignList.size()-1);
         CharDesign charDesign = charDesignList.get(rand);
 
         if(Define.gachaDisableList.contains(charDesign.num)) {
-            charDesign = getRandChar(nStartStar, nEndSatr);
+            charDesign = getRandChar(nStartStar, nEndStar);
             Log.e(TAG, "뽑기 불가 캐릭터로 재귀");
         }
 

@@ -26,7 +26,7 @@ public class CharResourceManager {
 
     public static String charPath = "image/char/";
     public static String weaponPath = "image/weapon/";
-    public static String efefectPath = "image/effect/";
+    public static String effectPath = "image/effect/";
 
     public static String PREFIX_ENEMY = "enemy_";
     public static String PREFIX_ALLY = "ally_";
@@ -370,7 +370,7 @@ public class CharResourceManager {
                 handle = resourceMap.get(lastName);
             }
             else {
-                handle = textureManager.loadImage(efefectPath + effectId + "/" + imgName);
+                handle = textureManager.loadImage(effectPath + effectId + "/" + imgName);
             }
 
             handles[n] = handle;
