@@ -161,22 +161,22 @@ public class Field extends View {
         WeaponDesign design =  Define.weaponMap.get("tower_" + stage);
     }
 
-    public void createYour(int themaIndex) {
-		CharDesign temp = Define.enemyDesigns.get(themaIndex);
+    public void createYour(int enemyNum) {
+		CharDesign charDesign = Define.enemyDesigns.get(enemyNum);
 		// The enemy's clash point starts one pixel left of the enemy tower's. PvP uses width -
 		// relClashX because those units are mirrored.
-		float x = yourTower.clashX - temp.relClashX - 1;
+		float x = yourTower.clashX - charDesign.relClashX - 1;
 
-		float y = FIELD_BASE_Y - temp.height;
-		Your your = new Your(themaIndex, x, y, temp.width, temp.height, this);
-		your.setDesign(temp);
+		float y = FIELD_BASE_Y - charDesign.height;
+		Your your = new Your(enemyNum, x, y, charDesign.width, charDesign.height, this);
+		your.setDesign(charDesign);
 		your.move();
 		addView(your);
 		addYour(your);
 	}
 
-    public void createRankingYour(int themaIndex, int wave) {
-        CharDesign temp = Define.enemyDesigns.get(themaIndex);
+    public void createRankingYour(int enemyNum, int wave) {
+        CharDesign charDesign = Define.enemyDesigns.get(enemyNum);
         float hpsRatio = 1f;
         if(fieldMenu.rankingWaveMax) {
             if(Define.waveHarderFlag) {
@@ -185,13 +185,13 @@ public class Field extends View {
                 hpsRatio = (float) (wave * Define.waveHarderRatio) + 1f;
             }
         }
-        float x = yourTower.clashX - temp.relClashX - 1;
-        float y = FIELD_BASE_Y - temp.height;
-        Your your = new Your(themaIndex, x, y, temp.width, temp.height, this);
-        your.setDesign(temp);
+        float x = yourTower.clashX - charDesign.relClashX - 1;
+        float y = FIELD_BASE_Y - charDesign.height;
+        Your your = new Your(enemyNum, x, y, charDesign.width, charDesign.height, this);
+        your.setDesign(charDesign);
         if(hpsRatio != 1f) {
-            your.ap = (int) (temp.apStart * hpsRatio);
-            your.maxHp = (int) (temp.hpStart * hpsRatio);
+            your.ap = (int) (charDesign.apStart * hpsRatio);
+            your.maxHp = (int) (charDesign.hpStart * hpsRatio);
             your.hpBar.maxHP = your.maxHp;
             your.curHp = your.maxHp;
             your.halfHp = your.maxHp / 2;
@@ -202,15 +202,15 @@ public class Field extends View {
     }
 
     public void createPvpYour(CharData cdata) {
-        CharDesign temp = cdata.charDesign;
+        CharDesign charDesign = cdata.charDesign;
         int index = cdata.intID;
 
-        float x = yourTower.clashX - (temp.width - temp.relClashX) - 1;
-        float y = FIELD_BASE_Y - temp.height;
+        float x = yourTower.clashX - (charDesign.width - charDesign.relClashX) - 1;
+        float y = FIELD_BASE_Y - charDesign.height;
         if(cdata.charDesign.filename.equals("ally_66")) {
             y -= Define.echo7AddY;
         }
-        Your your = new Your(CharResourceManager.PREFIX_ALLY+index, x, y, temp.width, temp.height, this);
+        Your your = new Your(CharResourceManager.PREFIX_ALLY+index, x, y, charDesign.width, charDesign.height, this);
         your.setSymmetry(true);
         your.setDesign(cdata.charDesign, cdata);
         your.setMotion(Char.CHAR_STATE_MOVE);
@@ -219,17 +219,17 @@ public class Field extends View {
     }
 
     public void createOur(CharData cdata) {
-        CharDesign temp = cdata.charDesign;
+        CharDesign charDesign = cdata.charDesign;
         int index = cdata.intID;
 
         // The ally's clash point starts one pixel right of our tower.
-        charStartX = ourTower.clashX - temp.relClashX + 1;
+        charStartX = ourTower.clashX - charDesign.relClashX + 1;
 
-        float y = FIELD_BASE_Y - temp.height;
+        float y = FIELD_BASE_Y - charDesign.height;
         if(cdata.charDesign.filename.equals("ally_66")) {
             y -= Define.echo7AddY;
         }
-        Our our = new Our(index, charStartX, y, temp.width, temp.height, this);
+        Our our = new Our(index, charStartX, y, charDesign.width, charDesign.height, this);
         our.setDesign(cdata.charDesign, cdata);
         our.setMotion(Char.CHAR_STATE_MOVE);
         addView(our);
@@ -532,14 +532,14 @@ public class Field extends View {
 			deadList = ourList;
 		}
 		// 죽이기 시작!
-		Char temp = null;
+		Char chr = null;
 		long ap = weapon.character.ap;
 		for (int i = 0; i < deadList.size(); i++) {
-			temp = deadList.get(i);
+			chr = deadList.get(i);
 
 			// 타워는 무기의 타겟일 때만 공격
-			if (temp.isTower()) {
-				if (weapon.target != temp) {
+			if (chr.isTower()) {
+				if (weapon.target != chr) {
 					continue;
 				}
 			}
@@ -549,13 +549,13 @@ public class Field extends View {
 			// weapon's own target.
 			if (deadList == yourList) {
 				// 무기 위치보다 앞쪽에 있는 적
-				if (temp.clashX <= centerX) {
-					temp.beaten(ap, backMotion);
+				if (chr.clashX <= centerX) {
+					chr.beaten(ap, backMotion);
 				}
 			} else if (deadList == ourList) {
 				// 무기 위치보다 앞쪽에 있는 아군
-				if (centerX <= temp.clashX) {
-					temp.beaten(ap, backMotion);
+				if (centerX <= chr.clashX) {
+					chr.beaten(ap, backMotion);
 				}
 			}
 		}
@@ -591,41 +591,41 @@ public class Field extends View {
 			deadList = ourList;
 		}
 		// 죽이기 시작!
-		Char temp = null;
+		Char chr = null;
 
 		for (int i = 0; i < deadList.size(); i++) {
-			temp = deadList.get(i);
+			chr = deadList.get(i);
 			// ap is re-read for each target because the missile and ally_50 adjustments depend on
 			// the character hit.
 			long ap = weapon.character.ap;
 
 			// 타워 공격 처리
-			if (temp.isTower()) {
+			if (chr.isTower()) {
 				// 미사일일 경우
 				if (weapon instanceof TowerMissile) {
-					ap = getMissileAp(temp, weapon);
+					ap = getMissileAp(chr, weapon);
 				} else {
 					// 미사일이 아닐 경우 타겟이 아니거나 골덴 두목 무시 대상이면 패스
-					if (weapon.target != temp || isNoAttackGoldenMan(weapon.character.filename)) {
+					if (weapon.target != chr || isNoAttackGoldenMan(weapon.character.filename)) {
 						continue;
 					}
 				}
 			} else {
 				// 루시 왕관
 				if (weapon.character.design.filename.equals("ally_50")) {
-					ap = getLucyAp(weapon, temp);
+					ap = getLucyAp(weapon, chr);
 				}
 			}
 
 			// 사망자 판정
-			if (startX <= temp.clashX && temp.clashX <= endX) {
-				temp.beaten(ap, backMotion);
+			if (startX <= chr.clashX && chr.clashX <= endX) {
+				chr.beaten(ap, backMotion);
 			}
 		}
 	}
 
-    public long getLucyAp(Weapon weapon, Char temp) {
-        return Math.max(temp.curHp / 2, weapon.character.ap);
+    public long getLucyAp(Weapon weapon, Char target) {
+        return Math.max(target.curHp / 2, weapon.character.ap);
     }
 
     // 전체 밀어내기
@@ -643,10 +643,10 @@ public class Field extends View {
 		// A single ally_68 in state 2 anywhere on the target side cancels the push for the whole
 		// side.
 		for (int i = 0; i < targetList.size(); i++) {
-			Char temp = targetList.get(i);
+			Char chr = targetList.get(i);
 
-			if (temp.design.filename.equals("ally_68")) {
-				if (temp.curState == Char.CHAR_STATE_ATTACK) {
+			if (chr.design.filename.equals("ally_68")) {
+				if (chr.curState == Char.CHAR_STATE_ATTACK) {
 					bKiraNoDispel = true;
 					break;
 				}
@@ -659,29 +659,29 @@ public class Field extends View {
 
 		// 밀어내기 시작!
 		for (int i = 0; i < targetList.size(); i++) {
-			Char temp = targetList.get(i);
+			Char chr = targetList.get(i);
 
 			// 타워는 제외
-			if (temp.isTower()) {
+			if (chr.isTower()) {
 				continue;
 			}
 			// ally_68은 제외
-			if (temp.design.filename.equals("ally_68")) {
+			if (chr.design.filename.equals("ally_68")) {
 				continue;
 			}
 
-			temp.setPushBackX(temp.limitX);
-			temp.setMotion(Char.CHAR_STATE_BEATEN);
+			chr.setPushBackX(chr.limitX);
+			chr.setMotion(Char.CHAR_STATE_BEATEN);
 		}
 	}
 
 	// 미사일로는 타워를 파괴하지 않음 (최소 1 남김)
-	public long getMissileAp(Char temp, Weapon weapon) {
+	public long getMissileAp(Char tower, Weapon weapon) {
 		long oneAp = weapon.character.ap;
 		// A missile never brings a tower below 1 HP. With curHp 50 and ap 80 it returns 49. A
 		// tower already at 1 HP takes 0.
-		if(temp.curHp - weapon.character.ap <= 0) {
-			return temp.curHp - 1;
+		if(tower.curHp - weapon.character.ap <= 0) {
+			return tower.curHp - 1;
 		} else {
 			return oneAp;
 		}
@@ -760,16 +760,16 @@ public class Field extends View {
 	}
 
 	// 삐까루 처리
-	public boolean canBring(Char temp) {
+	public boolean canBring(Char chr) {
 		// 삐까루 처리
 		CharData data;
-		if (temp.isOur()) {
-			data = ((Our) temp).charData;
+		if (chr.isOur()) {
+			data = ((Our) chr).charData;
 		} else {
-			data = ((Your) temp).charData;
+			data = ((Your) chr).charData;
 		}
 		// The percent chance is keyed by the character's charData.maxLvl.
-		int bringProb = temp.design.abilityProb.get(data.maxLvl);
+		int bringProb = chr.design.abilityProb.get(data.maxLvl);
 		int random = UtilFunc.getRandom(1, 100);
 		if (random <= bringProb) {
 			return true;
@@ -1038,17 +1038,17 @@ public class Field extends View {
 	public void checkMeteor() {
 		// 수색 후 파괴
 		ArrayList<Meteor> removeList = new ArrayList<Meteor>();
-		Meteor effect;
+		Meteor meteor;
 		for (int i = 0; i < meteorList.size(); i++) {
-			effect = meteorList.get(i);
-			if (effect.frameFinish) {
-				removeList.add(effect);
+			meteor = meteorList.get(i);
+			if (meteor.frameFinish) {
+				removeList.add(meteor);
 			}
 		}
 		for (int i = 0; i < removeList.size(); i++) {
-			effect = removeList.get(i);
-			effect.onFinish();
-			removeMeteor(effect);
+			meteor = removeList.get(i);
+			meteor.onFinish();
+			removeMeteor(meteor);
 		}
 		meteorList.removeAll(removeList);
 
@@ -1066,17 +1066,17 @@ public class Field extends View {
 	public void checkWeapon() {
 		// 수색 후 파괴
 		ArrayList<Weapon> removeList = new ArrayList<Weapon>();
-		Weapon effect;
+		Weapon weapon;
 		for (int i = 0; i < weaponList.size(); i++) {
-			effect = weaponList.get(i);
-			if (effect.frameFinish) {
-				removeList.add(effect);
+			weapon = weaponList.get(i);
+			if (weapon.frameFinish) {
+				removeList.add(weapon);
 			}
 		}
 		for (int i = 0; i < removeList.size(); i++) {
-			effect = removeList.get(i);
-			effect.onFinish();
-			removeWeapon(effect);
+			weapon = removeList.get(i);
+			weapon.onFinish();
+			removeWeapon(weapon);
 		}
 
 		weaponList.removeAll(removeList);

@@ -425,8 +425,8 @@ public class FieldMenu extends Menu {
 		showWavePop(rankingWave);
 	}
 
-	public void showWavePop(int rankingWave2) {
-		tvWavePop.setText(wavePre + rankingWave2, 19);
+	public void showWavePop(int wave) {
+		tvWavePop.setText(wavePre + wave, 19);
 		backWavePop.setVisible(true);
 
 		DelayAct delayAct = new DelayAct(thisMenu) {

@@ -124,11 +124,11 @@ public class MineralView extends View {
 		int tmp = (int)cur;
 		tvMineral.setText(tmp+"/"+max, 18 );
 	}
-	public boolean spendMineral( float minCur ) {
+	public boolean spendMineral( float amount ) {
 		// On failure mineralCur is left untouched. Spending the exact amount is allowed.
-		float tmp = mineralCur - minCur;
-		if(tmp < 0) return false;
-		mineralCur -= minCur;
+		float left = mineralCur - amount;
+		if(left < 0) return false;
+		mineralCur -= amount;
 		return true;
 	}
 	
@@ -161,12 +161,12 @@ public class MineralView extends View {
 	}
 	
 	public void updateMineral() {
-		float tmp = mineralCur + mineralSpeed;
+		float next = mineralCur + mineralSpeed;
 		// Gain is per update call, not per elapsed time.
-		if(tmp > mineralMax) {
+		if(next > mineralMax) {
 			mineralCur = mineralMax;
 		} else {
-			mineralCur = tmp;
+			mineralCur = next;
 		}
 		setMineralText( mineralCur, mineralMax );
 		// Only mineral against cost decides this; the level cap is not checked here.

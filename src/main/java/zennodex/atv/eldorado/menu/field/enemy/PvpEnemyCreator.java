@@ -69,7 +69,7 @@ public class PvpEnemyCreator extends EnemyCreator {
 		mineralSpeed = CalDefine.getMineralSpeed(pvpUser);
 		charMineralMax = getMaxCharCost(gageList);
 		// Must run after charMineralMax is set, because the minimum search starts from that value.
-		charMineralMin = gatMinCharCost(gageList);
+		charMineralMin = getMinCharCost(gageList);
 
 		// Level-up cost and step are both a tenth of the starting cap. For example, a cap of 1000
 		// makes the first level-up cost 100 and raise the cap to 1100, and the next cost 200.
@@ -84,7 +84,7 @@ public class PvpEnemyCreator extends EnemyCreator {
 	/**
 	 * Starts from charMineralMax. With an empty list the result equals that value.
 	 */
-	public long gatMinCharCost(ArrayList<PvpGage> gageList) {
+	public long getMinCharCost(ArrayList<PvpGage> gageList) {
 		long min = charMineralMax;
 		for (int i = 0; i < gageList.size(); i++) {
 			PvpGage pvpGage = gageList.get(i);
@@ -96,14 +96,14 @@ public class PvpEnemyCreator extends EnemyCreator {
 	}
 
 	public long getMaxCharCost(ArrayList<PvpGage> gageList) {
-		long gageMax = 0;
+		long max = 0;
 		for (int i = 0; i < gageList.size(); i++) {
 			PvpGage pvpGage = gageList.get(i);
-			if (gageMax < pvpGage.charData.cost) {
-				gageMax = pvpGage.charData.cost;
+			if (max < pvpGage.charData.cost) {
+				max = pvpGage.charData.cost;
 			}
 		}
-		return gageMax;
+		return max;
 	}
 
 	/**

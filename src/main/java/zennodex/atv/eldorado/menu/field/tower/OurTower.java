@@ -39,7 +39,7 @@ public class OurTower extends Tower {
     }
 
     @Override
-    public Weapon createWeapon(String effectName) {
+    public Weapon createWeapon(String id) {
         int towerMissileLevel = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER);
         // Levels 0-9 give 1, 10-29 give 2, 30-49 give 3 and 50-69 give 4. Level 70 and up gives 5
         // after the cap.

@@ -66,7 +66,7 @@ public class Tower extends Char {
     }
 
     @Override
-    public boolean beaten(long ap, boolean isStretch) {
+    public boolean beaten(long ap, boolean bBackBeaten) {
         // A fallen tower takes no more hits, so it falls and starts the result only once.
         if (bDead) {
             return false;

@@ -50,7 +50,7 @@ public class YourTower extends Tower {
     }
 
     @Override
-    public Weapon createWeapon(String effectName) {
+    public Weapon createWeapon(String id) {
         TowerMissile weapon;
 
         if (FieldMenu.isPVP()){

@@ -13,9 +13,9 @@ public class AttachedTrack extends MoveTrack{
 	 * call returns 0.
 	 */
 	@Override
-	public float calMoveX(Char each, Weapon weapon){
+	public float calMoveX(Char target, Weapon weapon){
 		if(distance==null)
-			distance = (float)each.clashX - weapon.clashX;
+			distance = (float)target.clashX - weapon.clashX;
 		else
 			distance = 0f;
 		return distance;

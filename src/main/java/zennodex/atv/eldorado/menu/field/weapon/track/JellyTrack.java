@@ -50,7 +50,7 @@ public class JellyTrack extends MoveTrack{
 	 * X is looked up by weapon.curIdx, not by a passed index, and set on the character directly.
 	 */
 	@Override
-	public float calMoveX(Char each, Weapon weapon){
+	public float calMoveX(Char target, Weapon weapon){
 		float x = xArr[weapon.curIdx];
 		weapon.character.setVirtualPositionX(x);
 		return 0f;

@@ -19,7 +19,7 @@ public class LucyDriveTrack extends MoveTrack{
 	}
 	public float[] xArr = new float[0];
 	@Override
-	public float calMoveX(Char each, Weapon weapon){
+	public float calMoveX(Char target, Weapon weapon){
 		return 0f;
 	}
 	@Override

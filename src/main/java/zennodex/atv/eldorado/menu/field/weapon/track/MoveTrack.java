@@ -20,7 +20,7 @@ public class MoveTrack {
 		return 0;
 	}
 
-	public float calMoveX(Char each, Weapon weapon) {
+	public float calMoveX(Char target, Weapon weapon) {
 		return 0;
 	}
 }

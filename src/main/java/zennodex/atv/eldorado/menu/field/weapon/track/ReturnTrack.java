@@ -16,10 +16,10 @@ public class ReturnTrack extends MoveTrack{
 	 * head back toward the owner. curIdx here is this track's own counter.
 	 */
 	@Override
-	public float calMoveX(Char each, Weapon weapon){
+	public float calMoveX(Char target, Weapon weapon){
 		float moveX = 0f;
 		if(weapon.curIdx<start){
-			moveX = (float)(each.clashX-weapon.clashX)/(start-curIdx);
+			moveX = (float)(target.clashX-weapon.clashX)/(start-curIdx);
 			curIdx++;
 		}else if(weapon.curIdx<start+wait){
 			moveX = 0;

@@ -21,7 +21,7 @@ public class SlashTrack extends MoveTrack{
 		return y;
 	}
 	@Override
-	public float calMoveX(Char each, Weapon weapon){
-		return straightTrack.calMoveX(each, weapon);
+	public float calMoveX(Char target, Weapon weapon){
+		return straightTrack.calMoveX(target, weapon);
 	}
 }

@@ -12,7 +12,7 @@ public class StayTrack extends MoveTrack{
 	 * Always returns 0, so the weapon stays where it is.
 	 */
 	@Override
-	public float calMoveX(Char each, Weapon weapon){
+	public float calMoveX(Char target, Weapon weapon){
 		moveX = 0f;
 		return moveX;
 	}

@@ -26,23 +26,23 @@ public class StraightAttackTrack extends StraightEndTrack{
 	long ap;
 	ArrayList<Char> charList;
 	@Override
-	public float calMoveX(Char each, Weapon weapon){
-		float moveX = super.calMoveX(each, weapon);
+	public float calMoveX(Char target, Weapon weapon){
+		float moveX = super.calMoveX(target, weapon);
 		min = weapon.clashX - halfRange;
 		max = weapon.clashX + halfRange;
 		for(int i =0; i<charList.size(); i++){
-			Char target = charList.get(i);
-			if(beatenChars.contains(target))
+			Char chr = charList.get(i);
+			if(beatenChars.contains(chr))
 				continue;
 			// A tower is hit only when it is the last one in the list, and never when
 			// isNoAttackGoldenMan holds for the owner.
-			if(target.isTower() && charList.size()!=1)
+			if(chr.isTower() && charList.size()!=1)
 				continue;
-			if(target.isTower() && weapon.field.isNoAttackGoldenMan(weapon.character.filename))
+			if(chr.isTower() && weapon.field.isNoAttackGoldenMan(weapon.character.filename))
 				continue;
-			if(min<=target.clashX&&target.clashX<=max){
-				target.beaten(ap, false);
-				beatenChars.add(target);
+			if(min<=chr.clashX&&chr.clashX<=max){
+				chr.beaten(ap, false);
+				beatenChars.add(chr);
 			}
 		}
 		return moveX;

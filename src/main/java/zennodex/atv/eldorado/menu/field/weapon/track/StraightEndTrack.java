@@ -12,7 +12,7 @@ public class StraightEndTrack extends MoveTrack{
 	 * speedX was absent.
 	 */
 	@Override
-	public float calMoveX(Char each, Weapon weapon){
+	public float calMoveX(Char target, Weapon weapon){
 		float moveX;
 		if(weapon.character.isOur()){
 			moveX = weapon.design.speedX;

@@ -10,10 +10,10 @@ public class StraightTrack extends MoveTrack{
 	}
 	public boolean dirRight;
 	@Override
-	public float calMoveX(Char each, Weapon weapon){
+	public float calMoveX(Char target, Weapon weapon){
 		// Spreads the remaining gap over the frames left; for example, gap 120, length 10 and
 		// frame 6 give 30 per frame.
-		float moveX = (float)(each.clashX - weapon.clashX)/(weapon.curArr.length-weapon.curIdx);
+		float moveX = (float)(target.clashX - weapon.clashX)/(weapon.curArr.length-weapon.curIdx);
 		// Except for the "ally_56" character, a step against the facing direction is clamped to 0.
 		if(!weapon.character.design.filename.equals("ally_56"))
 			if(dirRight){
