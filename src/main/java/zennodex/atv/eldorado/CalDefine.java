@@ -58,7 +58,7 @@ public class CalDefine {
         if( medalBonus[MedalBonus.MEDAL_CASTLE_HP_04] > 0 ){
             towerHpOur = (int)(towerHpOur * (2.0 + medalBonus[MedalBonus.MEDAL_CASTLE_HP_04]));
         }
-        return (int)Math.floor(towerHpOur);
+        return towerHpOur;
     }
 
     public static int getTowerHpYour(StageDesign stageDesign){

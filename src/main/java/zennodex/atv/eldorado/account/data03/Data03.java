@@ -148,11 +148,11 @@ public class Data03
 
         // Scales the score 0-15 to a fraction of 1 with two decimals: 15 → 99.999999 → 100 → 1.0,
         // and 7 → 46.67 → 47 → 0.47.
-        float rate = ((float) total) * 6.6666666f;
+        float rate = total * 6.6666666f;
 
-        rate = (float) Math.round(rate);
+        rate = Math.round(rate);
 
-        rate = (float) (rate / 100);
+        rate = rate / 100;
 
         return rate;
     }

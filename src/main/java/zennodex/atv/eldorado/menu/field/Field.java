@@ -1148,8 +1148,7 @@ public class Field extends View {
 	public View bg01, bg02;
 
 	public void createBack() {
-		int stage = mapNum;
-		String filename = "image/menu/4_field_bg/map" + stage + "_bg2.png";
+		String filename = "image/menu/4_field_bg/map" + mapNum + "_bg2.png";
 		int tex = textureManager.loadImage(filename);
 		float bgWidth = 960;
 		// The first tile's right edge sits on virtualCenterX, and the second continues from it.

@@ -472,7 +472,7 @@ public class FieldMenu extends Menu {
 			StageDesign stageDesign = Define.stageDesigns.get(Define.STAGE_MAX - 1);
 
 			// wave / 2 is integer division, so floor changes nothing: wave 11 gives 15 enemies.
-			stage.enemyMax = 10 + (int) Math.floor((double) (wave / 2));
+			stage.enemyMax = 10 + (int) Math.floor(wave / 2);
 			stage.charStart = stageDesign.charStart;
 			stage.charEnd = stageDesign.charEnd;
 			stage.charLast = stage.charEnd;

@@ -80,13 +80,13 @@ public class ControlView extends View {
 		btnPause.setOnFocusAct(new Act(curMenu){
 			public void run() {
 				super.run();
-				view.setScale(1.1f, view.centerX, ((View) view).centerY);
+				view.setScale(1.1f, view.centerX, view.centerY);
 			}
 		});
 		btnPause.setOffFocusAct(new Act(curMenu){
 			public void run() {
 				super.run();
-				view.setScale(1, view.centerX, ((View) view).centerY);
+				view.setScale(1, view.centerX, view.centerY);
 			}
 		});
 		addView(btnPause);
@@ -137,11 +137,10 @@ public class ControlView extends View {
 	}
 	
 	public boolean enoughMineral(int cost) {
-		float dump = mineralView.mineralCur;
 		// Current mineral is truncated before comparing: 49.8 against cost 50 gives -1, so false.
 		// An exact match passes.
-		int tmp = (int)dump - cost;
-		if(tmp >= 0) return true;
+		int left = (int)mineralView.mineralCur - cost;
+		if(left >= 0) return true;
 		return false;
 	}
 	

@@ -121,8 +121,7 @@ public class MineralView extends View {
 	}
 	
 	public void setMineralText(float cur, int max) {
-		int tmp = (int)cur;
-		tvMineral.setText(tmp+"/"+max, 18 );
+		tvMineral.setText((int)cur+"/"+max, 18 );
 	}
 	public boolean spendMineral( float amount ) {
 		// On failure mineralCur is left untouched. Spending the exact amount is allowed.

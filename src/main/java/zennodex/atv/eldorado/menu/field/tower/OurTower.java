@@ -25,8 +25,7 @@ public class OurTower extends Tower {
         maxHp = curHp;
         halfHp = maxHp / 2;
 
-        int missilePower = CalDefine.getMissilePower(ServerController.userInfo);
-        ap = missilePower;
+        ap = CalDefine.getMissilePower(ServerController.userInfo);
 
         // Must follow the maxHp assignment, because the bar is built with maxHp as its full value.
         createHP(design.hpBarX, design.hpBarY);
@@ -64,7 +63,7 @@ public class OurTower extends Tower {
         // Rotates from 30 to 135 degrees over the design's duration.
         weapon.setMissileDegree(30, 135);
         weapon.setFrameDelay(delayMax);
-        weapon.relClashX = (int) weaponDesign.relClashX;
+        weapon.relClashX = weaponDesign.relClashX;
         // clashX is the absolute x of the hit point: the missile's left edge plus its relative
         // offset.
         weapon.clashX = (int) weapon.virtualLeft + weapon.relClashX;

@@ -147,8 +147,7 @@ public class Tower extends Char {
         // Centres the effect on the tower with its bottom at y 490.
         float x = virtualX + virtualWidth / 2 - design.width / 2;
         float y = 490 - design.height;
-        Effect effect = new Effect(design.id, x, y, design.width, design.height, charResourceManager);
-        return effect;
+        return new Effect(design.id, x, y, design.width, design.height, charResourceManager);
     }
 
     @Override

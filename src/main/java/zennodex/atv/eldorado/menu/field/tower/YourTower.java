@@ -24,8 +24,7 @@ public class YourTower extends Tower {
         if (FieldMenu.isPVP()) {
             int yourTowerLevel = field.fieldMenu.pvpUser.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP);
             curHp = CalDefine.getTowerHpOur(yourTowerLevel);
-            int yourMissilePower = CalDefine.getMissilePower(field.fieldMenu.pvpUser);
-            ap = yourMissilePower;
+            ap = CalDefine.getMissilePower(field.fieldMenu.pvpUser);
         } else {
             curHp = CalDefine.getTowerHpYour(field.stageDesign);
             ap = CalDefine.getYourMissileAp(field.stageDesign.stageNum);
@@ -76,7 +75,7 @@ public class YourTower extends Tower {
             weapon.setMissileDegree(-30, -135);
             weapon.setFrameDelay(delayMax);
             // Measured from the far edge because the missile is mirrored.
-            weapon.relClashX = (int) weaponDesign.width - weaponDesign.relClashX;
+            weapon.relClashX = weaponDesign.width - weaponDesign.relClashX;
             weapon.clashX = (int) weapon.virtualLeft + weapon.relClashX;
             weapon.createClashLine();
 
@@ -99,7 +98,7 @@ public class YourTower extends Tower {
             weapon = new TowerMissile(weaponDesign, weaponX, weaponY, this);
             weapon.setMissileDegree(-30, -135);
             weapon.setFrameDelay(delayMax);
-            weapon.relClashX = (int) weaponDesign.width - weaponDesign.relClashX;
+            weapon.relClashX = weaponDesign.width - weaponDesign.relClashX;
             weapon.clashX = (int) weapon.virtualLeft + weapon.relClashX;
             weapon.createClashLine();
 

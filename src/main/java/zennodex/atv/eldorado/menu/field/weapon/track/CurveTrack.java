@@ -18,8 +18,7 @@ public class CurveTrack extends MoveTrack{
 		float A = design.trackSlope;
 		float B = design.trackTopFrame;
 		float C = design.trackMaxHeight;
-		float y = A*(idx-B)*(idx-B)+C;
-		return y;
+		return A*(idx-B)*(idx-B)+C;
 	}
 	@Override
 	public float calMoveX(Char target, Weapon weapon){

@@ -17,8 +17,7 @@ public class SlashTrack extends MoveTrack{
 	 */
 	@Override
 	public float calMoveY(int curIdx){
-		float y = -(totalY*curIdx)/(design.duration-1);
-		return y;
+		return -(totalY*curIdx)/(design.duration-1);
 	}
 	@Override
 	public float calMoveX(Char target, Weapon weapon){
