@@ -9,6 +9,7 @@ import zennodex.atv.eldorado.menu.field.FieldMenu;
 import zennodex.atv.eldorado.menu.pop.PopAct;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
+import zennodex.rgui.define.Define;
 import zennodex.rgui.server.ServerController;
 import zennodex.rgui.view.View;
 import zennodex.rgui.view.text.TextView;
@@ -164,7 +165,7 @@ public class ControlView extends View {
 		
 		charViews = new ArrayList<CharView>();
 		
-		for(int i=0; i<5; ++i) {
+		for(int i=0; i<Define.SELECT_CHAR_MAX; ++i) {
 			CharView charView = new CharView("ga_unitsbt_lock.png", baseX + gap * i, baseY, 150, 111, this);
 			addView(charView);
 			

@@ -3,6 +3,7 @@ package zennodex.atv.eldorado.menu.field.pvp;
 import zennodex.atv.eldorado.account.UserInfo;
 import zennodex.atv.eldorado.account.data02.CharData;
 import zennodex.rgui.MainController;
+import zennodex.rgui.define.Define;
 import zennodex.rgui.view.View;
 import zennodex.rgui.view.text.TextView;
 
@@ -25,7 +26,7 @@ public class EnemyBoard extends View {
         // 76 (4, 80, ... 308), so neighbouring 78-wide slots overlap by 2.
         int charWidth = (int) (390f * 0.2f);
         int charHeight = (int) (charWidth * 0.74f);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < Define.SELECT_CHAR_MAX; i++) {
             EnemyCharView enemyCharView = new EnemyCharView("ga_unitsbt.png", 4 + i * 76, 33, charWidth, charHeight, con);
             charViews.add(enemyCharView);
             addView(enemyCharView);

@@ -146,7 +146,7 @@ public class Tower extends Char {
         EffectDesign design = Define.effectMap.get(EFFECT_DESTROY);
         // Centres the effect on the tower with its bottom at y 490.
         float x = virtualX + virtualWidth / 2 - design.width / 2;
-        float y = 490 - design.height;
+        float y = Field.FIELD_BASE_Y - design.height;
         return new Effect(design.id, x, y, design.width, design.height, charResourceManager);
     }
 

@@ -1,12 +1,13 @@
 package zennodex.atv.eldorado.menu.field.weapon.track;
 
 import zennodex.atv.eldorado.character.Char;
+import zennodex.atv.eldorado.menu.field.Field;
 import zennodex.atv.eldorado.menu.field.weapon.Weapon;
 
 public class SlashTrack extends MoveTrack{
 	public SlashTrack(Weapon weapon) {
 		super(weapon);
-		this.totalY = 490 - weapon.virtualBottom;
+		this.totalY = Field.FIELD_BASE_Y - weapon.virtualBottom;
 		straightTrack = new StraightTrack(weapon);
 	}
 	public float totalY;
