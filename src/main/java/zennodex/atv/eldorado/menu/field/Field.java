@@ -778,9 +778,9 @@ public class Field extends View {
 	}
 
 	// 캐릭터 리스트에 없으면 죽은 것으로 판단
-	public boolean isDead(Char char1) {
+	public boolean isDead(Char chr) {
 		// A character counts as dead once it has left charList, whatever its HP.
-		if (!charList.contains(char1)) {
+		if (!charList.contains(chr)) {
 			return true;
 		}
 		return false;
@@ -1093,26 +1093,26 @@ public class Field extends View {
 	}
 
 	// 캐릭터 제거
-	public void removeChar(Char char1) {
-		charList.remove(char1);
+	public void removeChar(Char chr) {
+		charList.remove(chr);
 
-		if (char1 instanceof Our) {
-			ourList.remove(char1);
+		if (chr instanceof Our) {
+			ourList.remove(chr);
 			setOurCnt(); // 아군 수 업데이트
 			fieldMenu.countKill(false);
 		} else {
-			yourList.remove(char1);
+			yourList.remove(chr);
 			// 랭킹 점수 혹은 PVP 킬 처리
 			if (FieldMenu.isRanking()) {
 				// In ranking mode, each kill scores design.num * 10.
-				fieldMenu.setScore(char1.design.num * 10);
+				fieldMenu.setScore(chr.design.num * 10);
 			} else if (FieldMenu.isPVP()) {
 				fieldMenu.countKill(true);
 			}
 		}
 
-		removeView(char1);
-		char1.destroy();
+		removeView(chr);
+		chr.destroy();
 	}
 
 	// 메테오 제거

@@ -35,12 +35,12 @@ public class RankingPop extends View {
 		tv1.setText(R.string.ranking_start_title_03, 28);
 		addView(tv1);
 
-		TextView tv2 = new TextView(376, 340, 133, 48, mainController);
-		tv2.setTextColor(190, 112, 0);
-		addView(tv2);
+		TextView tvScore = new TextView(376, 340, 133, 48, mainController);
+		tvScore.setTextColor(190, 112, 0);
+		addView(tvScore);
 
 		// ServerController.userInfo and its data01 must be loaded before this popup is created.
 		String high = UtilFunc.formatLength(ServerController.userInfo.data01.maxScore);
-		tv2.setText(high, 28);
+		tvScore.setText(high, 28);
 	}
 }

@@ -18,9 +18,9 @@ public class SlowEffect extends Effect {
 
         // For example, frames a b c d e with slowDelay 8 give a b c c c c d e. This only holds
         // when slowDelay is at least the source length minus one.
-        int newArrHalf = srcArr.length/2;
+        int srcHalf = srcArr.length/2;
 
-        int headCount = newArrHalf;
+        int headCount = srcHalf;
         for(int i=0;i<headCount;i++) {
             curArr[i] = srcArr[i];
         }
@@ -28,14 +28,14 @@ public class SlowEffect extends Effect {
         int srcEnd = srcArr.length - 1;
         int dstIdx = curArr.length - 1;
         // Copies the frames after the middle to the end, last frame last.
-        for(int i=srcEnd;i>newArrHalf;i--) {
+        for(int i=srcEnd;i>srcHalf;i--) {
             curArr[dstIdx] = srcArr[i];
             dstIdx--;
         }
 
         for(int i=0;i<curArr.length;i++){
             if(curArr[i] == -1)
-                curArr[i] = srcArr[newArrHalf];
+                curArr[i] = srcArr[srcHalf];
         }
         curIdx = 0;
         endIdx = curArr.length - 1;

@@ -15,10 +15,10 @@ public class CurveTrack extends MoveTrack{
 	 */
 	@Override
 	public float calMoveY(int idx){
-		float A = design.trackSlope;
-		float B = design.trackTopFrame;
-		float C = design.trackMaxHeight;
-		return A*(idx-B)*(idx-B)+C;
+		float slope = design.trackSlope;
+		float topFrame = design.trackTopFrame;
+		float maxHeight = design.trackMaxHeight;
+		return slope*(idx-topFrame)*(idx-topFrame)+maxHeight;
 	}
 	@Override
 	public float calMoveX(Char target, Weapon weapon){
