@@ -3,7 +3,9 @@ package zennodex.atv.eldorado;
 import android.util.Log;
 
 import zennodex.atv.eldorado.account.UserInfo;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.account.data02.CharData;
+import zennodex.atv.eldorado.account.data03.Data03.MedalBonus;
 import zennodex.atv.eldorado.character.CharDesign;
 import zennodex.atv.eldorado.menu.field.FieldMenu;
 import zennodex.atv.eldorado.menu.stage.StageDesign;
@@ -35,7 +37,7 @@ public class CalDefine {
      * 2.
      */
     public static int getTowerImgNum(UserInfo userInfo){
-        return  ((userInfo.data01.upgradeLevel.getLevel(4) - 1)/ 20) + 1;
+        return  ((userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP) - 1)/ 20) + 1;
     }
 
     public static int getTowerHpOur(int lvl){
@@ -44,40 +46,40 @@ public class CalDefine {
         // multiplier below truncates to int before the next one applies, so their order changes
         // the result.
         int towerHpOur = lvl*lvl*10 + 90;
-        if( medalBonus[4] > 0 ) {
-            towerHpOur = (int) (towerHpOur * (1.0f + (medalBonus[4] * 0.5f)));
+        if( medalBonus[MedalBonus.MEDAL_CASTLE_HP_01] > 0 ) {
+            towerHpOur = (int) (towerHpOur * (1.0f + (medalBonus[MedalBonus.MEDAL_CASTLE_HP_01] * 0.5f)));
         }
-        if( medalBonus[15] > 0 ){
-            towerHpOur = (int)(towerHpOur * (1.0 + (medalBonus[15])));
+        if( medalBonus[MedalBonus.MEDAL_CASTLE_HP_02] > 0 ){
+            towerHpOur = (int)(towerHpOur * (1.0 + (medalBonus[MedalBonus.MEDAL_CASTLE_HP_02])));
         }
-        if( medalBonus[24] > 0 ){
-            towerHpOur = (int)(towerHpOur * (1.5 + medalBonus[24]));
+        if( medalBonus[MedalBonus.MEDAL_CASTLE_HP_03] > 0 ){
+            towerHpOur = (int)(towerHpOur * (1.5 + medalBonus[MedalBonus.MEDAL_CASTLE_HP_03]));
         }
-        if( medalBonus[33] > 0 ){
-            towerHpOur = (int)(towerHpOur * (2.0 + medalBonus[33]));
+        if( medalBonus[MedalBonus.MEDAL_CASTLE_HP_04] > 0 ){
+            towerHpOur = (int)(towerHpOur * (2.0 + medalBonus[MedalBonus.MEDAL_CASTLE_HP_04]));
         }
-        return (int)Math.floor(towerHpOur);
+        return towerHpOur;
     }
 
     public static int getTowerHpYour(StageDesign stageDesign){
         int curStage = stageDesign.stageNum;
 
-        if(FieldMenu.gameMode == 0){
+        if(FieldMenu.gameMode == FieldMenu.GAME_MODE_STAGE){
             // curStage / 20 is integer division, so the floor has no effect. Stage 25 gives
             // 24·50·2 + 10 = 2410, and the tier multiplier below turns that into 9640.
-            int numBuffersStatic = (int)((curStage - 1) * 50 * (Math.floor(curStage / 20) + 1.0)) + 10;
+            int baseHp = (int)((curStage - 1) * 50 * (Math.floor(curStage / 20) + 1.0)) + 10;
             if( curStage <= 20 ) {//을지로
-                return numBuffersStatic;
+                return baseHp;
             } else if( curStage <= 40 ) {//무악재
-                return numBuffersStatic * 4;
+                return baseHp * 4;
             } else if( curStage <= 60 ) {//이대
-                return numBuffersStatic * 7;
+                return baseHp * 7;
             } else if( curStage <= 80 ) {//야당
-                return numBuffersStatic * 20;
+                return baseHp * 20;
             } else {//상일동
-                return numBuffersStatic * 35;
+                return baseHp * 35;
             }
-        } else if(FieldMenu.gameMode == 1){
+        } else if(FieldMenu.gameMode == FieldMenu.GAME_MODE_RANKING){
             // Game mode 1 uses a fixed HP. Any other mode falls through and returns 0.
             return 10000000;
         }
@@ -85,19 +87,18 @@ public class CalDefine {
         return 0;
     }
 
-    public static int getYourMissileNum(int curStage){
-        // The integer quotient is taken first and then subtracted from curStage.
-        int missileNum = ((curStage) - (Define.stageNumMissile / Define.STAGE_PER_MAP));
-        return missileNum;
+    public static int getYourMissileNum(int mapNum){
+        // The integer quotient is taken first and then subtracted from mapNum.
+        return mapNum - (Define.stageNumMissile / Define.STAGE_PER_MAP);
     }//getYourMissileNum()
 
     public static int getMissileMaxFrame(UserInfo userInfo){
         // Each level of upgrade slot 2 takes 4.5 frames off 500: level 1 gives 500 and level 11
         // gives 455. Medal 2 at 1.0 halves that and floors it, giving 227.
-        int maxFrame = (int)Math.floor(500 - 4.5f*(userInfo.data01.upgradeLevel.getLevel(2)-1));
+        int maxFrame = (int)Math.floor(500 - 4.5f*(userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_SPEED)-1));
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[2] > 0 ) {
-            maxFrame = (int) (Math.floor(maxFrame - 0.5f * maxFrame * medalBonus[2]));
+        if( medalBonus[MedalBonus.MEDAL_MISSILE_SPEED_01] > 0 ) {
+            maxFrame = (int) (Math.floor(maxFrame - 0.5f * maxFrame * medalBonus[MedalBonus.MEDAL_MISSILE_SPEED_01]));
         }
 
         return maxFrame;
@@ -105,7 +106,7 @@ public class CalDefine {
 
     public static float getMineralMax(UserInfo userInfo){
         float mineralMax;
-        int level = userInfo.data01.upgradeLevel.getLevel(1);
+        int level = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MINERAL_MAX);
         if( level == 1 ){
             mineralMax = 100;
         } else {
@@ -115,19 +116,19 @@ public class CalDefine {
         }
 
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[1] > 0 ) {
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_MAX_01] > 0 ) {
             // The two 0.5 factors make medal 1 worth 25% per unit. The later medals are worth 50%
             // per unit.
-            mineralMax *= (1.0 + ( 0.5f * medalBonus[1] * 0.5 ));
+            mineralMax *= (1.0 + ( 0.5f * medalBonus[MedalBonus.MEDAL_MINERAL_MAX_01] * 0.5 ));
         }
-        if( medalBonus[13] > 0 ) {
-            mineralMax *= (1.0 + ( 0.5f * medalBonus[13] ));
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_MAX_02] > 0 ) {
+            mineralMax *= (1.0 + ( 0.5f * medalBonus[MedalBonus.MEDAL_MINERAL_MAX_02] ));
         }
-        if( medalBonus[22] > 0 ) {
-            mineralMax *= (1.0 + ( 0.5f * medalBonus[22] ));
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_MAX_03] > 0 ) {
+            mineralMax *= (1.0 + ( 0.5f * medalBonus[MedalBonus.MEDAL_MINERAL_MAX_03] ));
         }
-        if( medalBonus[31] > 0 ) {
-            mineralMax *= (1.0 + ( 0.5f * medalBonus[31] ));
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_MAX_04] > 0 ) {
+            mineralMax *= (1.0 + ( 0.5f * medalBonus[MedalBonus.MEDAL_MINERAL_MAX_04] ));
         }
 
         return (float)Math.floor(mineralMax);
@@ -135,20 +136,20 @@ public class CalDefine {
 
     public static float getMineralSpeed( UserInfo userInfo ){
         // Speed is linear in upgrade slot 0 at 0.3 per level. Medal 0 is worth 50% per unit.
-        float mineralSpeed = 0.3f*userInfo.data01.upgradeLevel.getLevel(0);
+        float mineralSpeed = 0.3f*userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MINERAL_SPEED);
 
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[0] > 0 ) {
-            mineralSpeed *= ( 1.0f + ( 0.25f * medalBonus[0] * 2 ) );
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_01] > 0 ) {
+            mineralSpeed *= ( 1.0f + ( 0.25f * medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_01] * 2 ) );
         }
-        if( medalBonus[12] > 0 ) {
-            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[12] ) );
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_02] > 0 ) {
+            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_02] ) );
         }
-        if( medalBonus[21] > 0 ) {
-            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[21] ) );
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_03] > 0 ) {
+            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_03] ) );
         }
-        if( medalBonus[30] > 0 ) {
-            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[30] ) );
+        if( medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_04] > 0 ) {
+            mineralSpeed *= ( 1.0f + ( 1.0f * medalBonus[MedalBonus.MEDAL_MINERAL_SPEED_04] ) );
         }
 
         return mineralSpeed;
@@ -158,7 +159,7 @@ public class CalDefine {
     public static int getCurMap(UserInfo userInfo){
         // Integer division maps try stages 1 to 20 to map 1 and 21 to 40 to map 2. Try stage 0
         // also gives map 1, because -1/20 truncates to 0.
-        int curMap = ((userInfo.getTryStageNum()-1) / 20) + 1;
+        int curMap = ((userInfo.getTryStageNum()-1) / Define.STAGE_PER_MAP) + 1;
         if( curMap > Define.MAP_MAX ){//마지막 스테이지 통과 건물
             curMap = Define.MAP_MAX;
         }
@@ -177,21 +178,21 @@ public class CalDefine {
         // Cost rises by (star+1)·10 every 10 levels. For star 2 at level 15, par is 1, so the cost
         // is nmStart + 30.
         int par = (lvl-1) / 10;
-        double NumBuffersPrice = (nmStart + par * lvlPerMineral);
+        double mineralPrice = (nmStart + par * lvlPerMineral);
 
         // Halving applies only when maxLvl is exactly 20 above the star's level step, e.g. 50 for
         // star 2.
         if( maxLvl == 20 + lvlPerMineral ){
-            NumBuffersPrice = NumBuffersPrice / 2;//각성이라면 생산 비용이 반이다.
+            mineralPrice = mineralPrice / 2;//각성이라면 생산 비용이 반이다.
         }
 
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[9] > 0 ) {
-            NumBuffersPrice = ( NumBuffersPrice - ( 0.25f * NumBuffersPrice * medalBonus[9] ) );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_MINERAL_01] > 0 ) {
+            mineralPrice = ( mineralPrice - ( 0.25f * mineralPrice * medalBonus[MedalBonus.MEDAL_CHAR_MINERAL_01] ) );
         }
 
         // The fractional part left by the medal discount is truncated.
-        return (int)NumBuffersPrice;
+        return (int)mineralPrice;
     }
 
     /** 레벨에 따라서 캐릭트의 생산 비용(minreral)당 시간을 계산한다 */
@@ -223,17 +224,17 @@ public class CalDefine {
 
         //책 보너스 계산
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[11] > 0 ) {
-            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[11] );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_TIME_01] > 0 ) {
+            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[MedalBonus.MEDAL_CHAR_TIME_01] );
         }
-        if( medalBonus[20] > 0 ) {
-            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[20] );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_TIME_02] > 0 ) {
+            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[MedalBonus.MEDAL_CHAR_TIME_02] );
         }
-        if( medalBonus[29] > 0 ) {
-            cooltime = cooltime - ( 0.25f * cooltime * medalBonus[29] );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_TIME_03] > 0 ) {
+            cooltime = cooltime - ( 0.25f * cooltime * medalBonus[MedalBonus.MEDAL_CHAR_TIME_03] );
         }
-        if( medalBonus[38] > 0 ) {
-            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[38] );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_TIME_04] > 0 ) {
+            cooltime = cooltime - ( 0.5f * cooltime * medalBonus[MedalBonus.MEDAL_CHAR_TIME_04] );
         }
 
         //ally_68 캐릭터는 추가 딜레이 배율을 곱한다
@@ -247,25 +248,25 @@ public class CalDefine {
 
     /** 미사일 데미지를 갖고온다 */
     public static int getMissilePower(UserInfo userInfo){
-        float towerAp = (100 + 99*(userInfo.data01.upgradeLevel.getLevel(3)));
+        float towerAp = (100 + 99*(userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER)));
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
 
         // Level 1 is pinned to 100, where the formula would give 199. Level 2 gives 298.
-        if( userInfo.data01.upgradeLevel.getLevel(3) == 1 ){
+        if( userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER) == 1 ){
             towerAp = 100;
         }
 
-        if( medalBonus[3] > 0 ) {
-            towerAp = towerAp * ( 1.0f + ( 0.5f * medalBonus[3] ) );
+        if( medalBonus[MedalBonus.MEDAL_MISSILE_POWER_01] > 0 ) {
+            towerAp = towerAp * ( 1.0f + ( 0.5f * medalBonus[MedalBonus.MEDAL_MISSILE_POWER_01] ) );
         }
-        if( medalBonus[14] > 0 ) {
-            towerAp = towerAp * ( 1.0f + medalBonus[14] );
+        if( medalBonus[MedalBonus.MEDAL_MISSILE_POWER_02] > 0 ) {
+            towerAp = towerAp * ( 1.0f + medalBonus[MedalBonus.MEDAL_MISSILE_POWER_02] );
         }
-        if( medalBonus[23] > 0 ) {
-            towerAp = towerAp * ( 1.5f + medalBonus[23] );
+        if( medalBonus[MedalBonus.MEDAL_MISSILE_POWER_03] > 0 ) {
+            towerAp = towerAp * ( 1.5f + medalBonus[MedalBonus.MEDAL_MISSILE_POWER_03] );
         }
-        if( medalBonus[32] > 0 ) {
-            towerAp = towerAp * ( 2.0f + medalBonus[32] );
+        if( medalBonus[MedalBonus.MEDAL_MISSILE_POWER_04] > 0 ) {
+            towerAp = towerAp * ( 2.0f + medalBonus[MedalBonus.MEDAL_MISSILE_POWER_04] );
         }
 
         // Truncates the fraction after all medal multipliers.
@@ -283,12 +284,12 @@ public class CalDefine {
         int meteorAp = 500 * nextLevel * nextLevel;
 
         //상점 레벨에 따른 계산
-        int shoppingLvl = userInfo.data01.upgradeLevel.getLevel(6);
+        int meteorLvl = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_METEOR_POWER);
 
         // getLevel(6) is already called above, so this size check governs only the multiplier.
-        // Shop level 1 leaves the value unchanged, and level 6 multiplies it by 1.5.
-        if( userInfo.data01.upgradeLevel.dataList.size() > 5 && shoppingLvl >= 1 ){
-            meteorAp = (int)(meteorAp * (1.0f + ((shoppingLvl - 1) / 10.0f)));
+        // Meteor level 1 leaves the value unchanged, and level 6 multiplies it by 1.5.
+        if( userInfo.data01.upgradeLevel.dataList.size() > 5 && meteorLvl >= 1 ){
+            meteorAp = (int)(meteorAp * (1.0f + ((meteorLvl - 1) / 10.0f)));
         }
 
         return meteorAp;
@@ -304,37 +305,37 @@ public class CalDefine {
             return 0;
         }
 
-        double a = calChar.apStart;
-        double b = calChar.apEnd;
+        double apStart = calChar.apStart;
+        double apEnd = calChar.apEnd;
 
-        double x = calChar.star+1;
-        double y = x*10;
+        double starCnt = calChar.star+1;
+        double lvlStep = starCnt*10;
 
-        double returnVal = a;
+        double returnVal = apStart;
 
         if( curLvl != 1 ) {
             // Linear from apStart, reaching apEnd at level (star+1)·10, e.g. 20 for star 1. Level
             // 1 is excluded, so it returns apStart exactly instead of the formula value.
-            returnVal = Math.round(a + (((b - a) / y) * (curLvl)));
+            returnVal = Math.round(apStart + (((apEnd - apStart) / lvlStep) * (curLvl)));
         }
 
         // Medal Bonus
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
 
-        if( medalBonus[5] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.25f * medalBonus[5]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_POWER_01] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.25f * medalBonus[MedalBonus.MEDAL_CHAR_POWER_01]));
         }
-        if( medalBonus[16] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.5f * medalBonus[16]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_POWER_02] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.5f * medalBonus[MedalBonus.MEDAL_CHAR_POWER_02]));
         }
-        if( medalBonus[25] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.25f * medalBonus[25]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_POWER_03] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.25f * medalBonus[MedalBonus.MEDAL_CHAR_POWER_03]));
         }
-        if( medalBonus[34] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.5f * medalBonus[34]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_POWER_04] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.5f * medalBonus[MedalBonus.MEDAL_CHAR_POWER_04]));
         }
-        if( medalBonus[39] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.5f * medalBonus[39]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_POWER_05] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.5f * medalBonus[MedalBonus.MEDAL_CHAR_POWER_05]));
         }
 
         return (int)returnVal;
@@ -362,17 +363,17 @@ public class CalDefine {
         // Medal Bonus
         medalBonus = ServerController.userInfo.getMedalBonus();
 
-        if( medalBonus[6] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.25f * medalBonus[6]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_HP_01] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.25f * medalBonus[MedalBonus.MEDAL_CHAR_HP_01]));
         }
-        if( medalBonus[17] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.5f * medalBonus[17]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_HP_02] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.5f * medalBonus[MedalBonus.MEDAL_CHAR_HP_02]));
         }
-        if( medalBonus[26] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.25f * medalBonus[26]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_HP_03] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.25f * medalBonus[MedalBonus.MEDAL_CHAR_HP_03]));
         }
-        if( medalBonus[35] > 0 ) {
-            returnVal = returnVal * (1.0 + (0.25f * medalBonus[35]));
+        if( medalBonus[MedalBonus.MEDAL_CHAR_HP_04] > 0 ) {
+            returnVal = returnVal * (1.0 + (0.25f * medalBonus[MedalBonus.MEDAL_CHAR_HP_04]));
         }
 
         return (int)returnVal;
@@ -404,8 +405,8 @@ public class CalDefine {
         float exp = Math.round(curTryStageNum * curTryStageNum / 12) + 1;
 
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
-        if( medalBonus[10] > 0 ) {
-            exp = exp * ( 1.0f + ( 0.25f * medalBonus[10] ) );
+        if( medalBonus[MedalBonus.MEDAL_USER_EXP_01] > 0 ) {
+            exp = exp * ( 1.0f + ( 0.25f * medalBonus[MedalBonus.MEDAL_USER_EXP_01] ) );
         }
 
         // Halving after the floor gives results in steps of 0.5, e.g. 4.5.
@@ -499,9 +500,9 @@ public class CalDefine {
     }
 
     /** 메달 문자를 얻어온다 */
-    public static String getMedalStr(int getMedal){
+    public static String getMedalStr(int medal){
         String medalStr = "D";
-        switch (getMedal){
+        switch (medal){
             case 0:{
                 medalStr = "D";
                 break;
@@ -540,17 +541,17 @@ public class CalDefine {
 
         float medalBonus[] = ServerController.userInfo.getMedalBonus();
 
-        if( medalBonus[7] > 0 ) {
-            stageGoldBase = stageGoldBase * (1.0f + (0.25f * medalBonus[7]));
+        if( medalBonus[MedalBonus.MEDAL_GOLD_01] > 0 ) {
+            stageGoldBase = stageGoldBase * (1.0f + (0.25f * medalBonus[MedalBonus.MEDAL_GOLD_01]));
         }
-        if( medalBonus[18] > 0 ) {
-            stageGoldBase = stageGoldBase * (1.0f + (0.5f * medalBonus[18]));
+        if( medalBonus[MedalBonus.MEDAL_GOLD_02] > 0 ) {
+            stageGoldBase = stageGoldBase * (1.0f + (0.5f * medalBonus[MedalBonus.MEDAL_GOLD_02]));
         }
-        if( medalBonus[27] > 0 ) {
-            stageGoldBase = stageGoldBase * (1.0f + (1.0f * medalBonus[27]));
+        if( medalBonus[MedalBonus.MEDAL_GOLD_03] > 0 ) {
+            stageGoldBase = stageGoldBase * (1.0f + (1.0f * medalBonus[MedalBonus.MEDAL_GOLD_03]));
         }
-        if( medalBonus[36] > 0 ) {
-            stageGoldBase = stageGoldBase * (1.0f + (1.5f * medalBonus[36]));
+        if( medalBonus[MedalBonus.MEDAL_GOLD_04] > 0 ) {
+            stageGoldBase = stageGoldBase * (1.0f + (1.5f * medalBonus[MedalBonus.MEDAL_GOLD_04]));
         }
 
         // Win and loss scaling apply only to kind 0, after the medals. Any other kind returns the
@@ -573,17 +574,17 @@ public class CalDefine {
         // Reads medalBonusArr directly, not through getMedalBonus() as the other methods do.
         float medalBonus[] = ServerController.userInfo.data03.medalBonusArr;
 
-        if( medalBonus[8] > 0 ) {
-            exp = exp * ( 1.0 + ( 0.25f * medalBonus[8] ) );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_EXP_01] > 0 ) {
+            exp = exp * ( 1.0 + ( 0.25f * medalBonus[MedalBonus.MEDAL_CHAR_EXP_01] ) );
         }
-        if( medalBonus[19] > 0 ) {
-            exp = exp * ( 1.0 + ( 0.5f * medalBonus[19] ) );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_EXP_02] > 0 ) {
+            exp = exp * ( 1.0 + ( 0.5f * medalBonus[MedalBonus.MEDAL_CHAR_EXP_02] ) );
         }
-        if( medalBonus[28] > 0 ) {
-            exp = exp * ( 1.0 + ( 0.75 * medalBonus[28] ) );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_EXP_03] > 0 ) {
+            exp = exp * ( 1.0 + ( 0.75 * medalBonus[MedalBonus.MEDAL_CHAR_EXP_03] ) );
         }
-        if( medalBonus[37] > 0 ) {
-            exp = exp * ( 1.0 + ( 1.0 * medalBonus[37] ) );
+        if( medalBonus[MedalBonus.MEDAL_CHAR_EXP_04] > 0 ) {
+            exp = exp * ( 1.0 + ( 1.0 * medalBonus[MedalBonus.MEDAL_CHAR_EXP_04] ) );
         }
 
         exp = Math.floor(exp);
@@ -618,11 +619,11 @@ public class CalDefine {
     public static int getRankingCharExp(long rank){
 
         //(30 + 꼴찌등수/100)경험치 획득 단 최대값은 500이며 최저 100의 경험치 를 획득한다
-        double minVal = Math.floor(rank / 100) + 30;
-        minVal = Math.min(minVal, 500);
-        minVal = (int)Math.max(minVal, 100);
+        double exp = Math.floor(rank / 100) + 30;
+        exp = Math.min(exp, 500);
+        exp = (int)Math.max(exp, 100);
 
-        return (int)minVal;
+        return (int)exp;
     }
 
     public static int getRankingUserExp(long rank){
@@ -718,16 +719,14 @@ public class CalDefine {
                 break;
         }
 
-        int a = charData.curLvl;
-        int b = minExp;
-        int c = maxExp;
-        int d = ((charData.charDesign.star+1)*10);
+        int curLvl = charData.curLvl;
+        int lvlStep = ((charData.charDesign.star+1)*10);
 
-        int returnVal = b;
-        if( a != 1 ){
+        int returnVal = minExp;
+        if( curLvl != 1 ){
             // The step is integer-divided. Star 3 at level 10 gives 9000 + (24000/40)·10 = 15000.
             // Level 1 yields minExp.
-            returnVal += ((c-b) / d) * a;
+            returnVal += ((maxExp-minExp) / lvlStep) * curLvl;
         }
 
         return returnVal;
@@ -766,13 +765,13 @@ public class CalDefine {
         return score;
     }
 
-    public static long calPvpScoreTime(long getTime) {
+    public static long calPvpScoreTime(long campTime) {
 
         long score;
 
         // Milliseconds to whole seconds. Each 10 s past 20 s costs one point, down to a floor of
         // 2.
-        int time = (int) getTime / 1000;
+        int time = (int) campTime / 1000;
 
         if (time <= 20) {
             score = 10;
@@ -796,24 +795,21 @@ public class CalDefine {
 
         return score;
     }
-    public static long getPvpScoreKill(int getTime) {
+    public static long getPvpScoreKill(int killCount) {
         long score = 0;
-        // The value is a kill count despite the parameter name.
-        int time = (int) getTime;
-
-        if (time <= 0) {
+        if (killCount <= 0) {
             score = 3;
-        } else if (time <= 2) {
+        } else if (killCount <= 2) {
             score = 4;
-        } else if (time <= 4) {
+        } else if (killCount <= 4) {
             score = 5;
-        } else if (time <= 6) {
+        } else if (killCount <= 6) {
             score = 6;
-        } else if (time <= 8) {
+        } else if (killCount <= 8) {
             score = 7;
-        } else if (time <= 10) {
+        } else if (killCount <= 10) {
             score = 8;
-        } else if (time <= 14) {
+        } else if (killCount <= 14) {
             score = 9;
         }else{
             score = 10;
@@ -822,11 +818,11 @@ public class CalDefine {
         return score;
 
     }
-    public static long getPvpScoreLevel(int getLevel) {
-        long score = getLevel;
+    public static long getPvpScoreLevel(int level) {
+        long score = level;
         // Clamped to -10..10.
-        score = (long) Math.min(score, 10);
-        score = (long) Math.max(score, -10);
+        score = Math.min(score, 10);
+        score = Math.max(score, -10);
 
         return score;
     }
@@ -837,28 +833,28 @@ public class CalDefine {
         return score * 10;
     }//getPvpGold()
 
-    public static int getGoldStopFrame(int curTryStageNum){
-        float i = 1.5f;
-        // Stage 0 and stages 1..80 use 1.5. Stages above 80 rise by 0.5 every 5 stages, up to 3.5
-        // past stage 95.
-        if( curTryStageNum != 0 ) {
-            if( curTryStageNum > 80 ) {
-                if( curTryStageNum <= 85 ){
-                    i = 2.0f;
-                }else if( curTryStageNum <= 90 ){
-                    i = 2.5f;
-                }else if( curTryStageNum <= 95 ){
-                    i = 3.0f;
+    public static int getGoldStopFrame(int lvl){
+        float seconds = 1.5f;
+        // Level 0 and levels 1..80 use 1.5. Levels above 80 rise by 0.5 every 5 levels, up to 3.5
+        // past level 95.
+        if( lvl != 0 ) {
+            if( lvl > 80 ) {
+                if( lvl <= 85 ){
+                    seconds = 2.0f;
+                }else if( lvl <= 90 ){
+                    seconds = 2.5f;
+                }else if( lvl <= 95 ){
+                    seconds = 3.0f;
                 }else {
-                    i = 3.5f;
+                    seconds = 3.5f;
                 }
             } else {
-                i = 1.5f;
+                seconds = 1.5f;
             }
         }
 
         // The value is seconds times TARGET_FPS_CHAR, giving a frame count.
-        return (int)(Define.TARGET_FPS_CHAR * i);
+        return (int)(Define.TARGET_FPS_CHAR * seconds);
     }//getGoldStopFrame()
 
     public static int getCharMaxExp(int curLvl){
@@ -911,12 +907,12 @@ public class CalDefine {
     }
 
     public static long getYourMissileAp(int stageLevel) {
-        long meteorAp = 78000;
+        long missileAp = 78000;
 
         // 1367L keeps the math in long. Stage 140 gives 78000, and each stage away from 140 adds
         // or subtracts 1367.
-        meteorAp += (1367L * (stageLevel - 140));
+        missileAp += (1367L * (stageLevel - 140));
 
-        return meteorAp;
+        return missileAp;
     }
 }

@@ -218,7 +218,7 @@ public class Char extends View
         if (onlyOnce) {
             // With onlyOnce the beaten frame shown last stays on screen, and death or moving on is
             // not handled here.
-            setMotion(-1);
+            setMotion(CHAR_STATE_NON);
             return;
         }
 
@@ -443,18 +443,18 @@ public class Char extends View
 
     public void removeChar() {
         // Inside the Act, `this` is the Act, so the character is passed through thisChar.
-        Act writeFinish = new Act(curMenu) {
+        Act act = new Act(curMenu) {
             @Override
             public void run() {
                 super.run();
                 field.removeChar(thisChar);
             }
         };
-        menuController.addEvent(writeFinish);
+        menuController.addEvent(act);
     }
 
     public void updateFrame() {
-        if (curState == -1)
+        if (curState == CHAR_STATE_NON)
             return;
 
         // With delayMax 2, a frame advances on every third call. updateState skips the same calls,

@@ -345,15 +345,15 @@ public class FieldMenu extends Menu {
 	}
 
 	public static boolean isRanking() {
-		return (gameMode == 1);
+		return (gameMode == GAME_MODE_RANKING);
 	}
 
 	public static boolean isStage() {
-		return (gameMode == 0);
+		return (gameMode == GAME_MODE_STAGE);
 	}
 
 	public static boolean isPVP() {
-		return (gameMode == 2);
+		return (gameMode == GAME_MODE_PVP);
 	}
 
 	public void setMode(int gameMode) {
@@ -425,8 +425,8 @@ public class FieldMenu extends Menu {
 		showWavePop(rankingWave);
 	}
 
-	public void showWavePop(int rankingWave2) {
-		tvWavePop.setText(wavePre + rankingWave2, 19);
+	public void showWavePop(int wave) {
+		tvWavePop.setText(wavePre + wave, 19);
 		backWavePop.setVisible(true);
 
 		DelayAct delayAct = new DelayAct(thisMenu) {
@@ -472,7 +472,7 @@ public class FieldMenu extends Menu {
 			StageDesign stageDesign = Define.stageDesigns.get(Define.STAGE_MAX - 1);
 
 			// wave / 2 is integer division, so floor changes nothing: wave 11 gives 15 enemies.
-			stage.enemyMax = 10 + (int) Math.floor((double) (wave / 2));
+			stage.enemyMax = 10 + (int) Math.floor(wave / 2);
 			stage.charStart = stageDesign.charStart;
 			stage.charEnd = stageDesign.charEnd;
 			stage.charLast = stage.charEnd;

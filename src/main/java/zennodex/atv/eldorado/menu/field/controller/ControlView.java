@@ -1,6 +1,7 @@
 package zennodex.atv.eldorado.menu.field.controller;
 
 import zennodex.atv.eldorado.R;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.account.data02.CharData;
 import zennodex.atv.eldorado.character.CharManager;
 import zennodex.atv.eldorado.menu.field.Field;
@@ -8,6 +9,7 @@ import zennodex.atv.eldorado.menu.field.FieldMenu;
 import zennodex.atv.eldorado.menu.pop.PopAct;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
+import zennodex.rgui.define.Define;
 import zennodex.rgui.server.ServerController;
 import zennodex.rgui.view.View;
 import zennodex.rgui.view.text.TextView;
@@ -79,13 +81,13 @@ public class ControlView extends View {
 		btnPause.setOnFocusAct(new Act(curMenu){
 			public void run() {
 				super.run();
-				view.setScale(1.1f, view.centerX, ((View) view).centerY);
+				view.setScale(1.1f, view.centerX, view.centerY);
 			}
 		});
 		btnPause.setOffFocusAct(new Act(curMenu){
 			public void run() {
 				super.run();
-				view.setScale(1, view.centerX, ((View) view).centerY);
+				view.setScale(1, view.centerX, view.centerY);
 			}
 		});
 		addView(btnPause);
@@ -112,7 +114,7 @@ public class ControlView extends View {
 	
 	public void createCharCount() {
 		// The upgrade level at index 5 is used directly as the unit cap shown as "n/max".
-		maxCharCnt = ServerController.userInfo.data01.upgradeLevel.getLevel(5);
+		maxCharCnt = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_FIELD_MAX);
 		tvCharCnt = new TextView(1032, 556 - virtualY, 104, 21, mainController);
 		addView(tvCharCnt);
 		setCnt(0);
@@ -136,11 +138,10 @@ public class ControlView extends View {
 	}
 	
 	public boolean enoughMineral(int cost) {
-		float dump = mineralView.mineralCur;
 		// Current mineral is truncated before comparing: 49.8 against cost 50 gives -1, so false.
 		// An exact match passes.
-		int tmp = (int)dump - cost;
-		if(tmp >= 0) return true;
+		int left = (int)mineralView.mineralCur - cost;
+		if(left >= 0) return true;
 		return false;
 	}
 	
@@ -164,7 +165,7 @@ public class ControlView extends View {
 		
 		charViews = new ArrayList<CharView>();
 		
-		for(int i=0; i<5; ++i) {
+		for(int i=0; i<Define.SELECT_CHAR_MAX; ++i) {
 			CharView charView = new CharView("ga_unitsbt_lock.png", baseX + gap * i, baseY, 150, 111, this);
 			addView(charView);
 			

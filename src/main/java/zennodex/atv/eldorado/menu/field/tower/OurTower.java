@@ -1,6 +1,7 @@
 package zennodex.atv.eldorado.menu.field.tower;
 
 import zennodex.atv.eldorado.CalDefine;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.character.Char;
 import zennodex.atv.eldorado.character.CharDesign;
 import zennodex.atv.eldorado.menu.field.Field;
@@ -19,13 +20,12 @@ public class OurTower extends Tower {
         super.setDesign(design);
 
         // Upgrade index 4 sets tower hp, while index 3 in createWeapon picks the missile image.
-        int ourTowerLevel = ServerController.userInfo.data01.upgradeLevel.getLevel(4);
+        int ourTowerLevel = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP);
         curHp = CalDefine.getTowerHpOur(ourTowerLevel);
         maxHp = curHp;
         halfHp = maxHp / 2;
 
-        int missilePower = CalDefine.getMissilePower(ServerController.userInfo);
-        ap = missilePower;
+        ap = CalDefine.getMissilePower(ServerController.userInfo);
 
         // Must follow the maxHp assignment, because the bar is built with maxHp as its full value.
         createHP(design.hpBarX, design.hpBarY);
@@ -38,8 +38,8 @@ public class OurTower extends Tower {
     }
 
     @Override
-    public Weapon createWeapon(String effectName) {
-        int towerMissileLevel = ServerController.userInfo.data01.upgradeLevel.getLevel(3);
+    public Weapon createWeapon(String id) {
+        int towerMissileLevel = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER);
         // Levels 0-9 give 1, 10-29 give 2, 30-49 give 3 and 50-69 give 4. Level 70 and up gives 5
         // after the cap.
         int towerImageIdx = (towerMissileLevel + 10) / 20 + 1;
@@ -63,7 +63,7 @@ public class OurTower extends Tower {
         // Rotates from 30 to 135 degrees over the design's duration.
         weapon.setMissileDegree(30, 135);
         weapon.setFrameDelay(delayMax);
-        weapon.relClashX = (int) weaponDesign.relClashX;
+        weapon.relClashX = weaponDesign.relClashX;
         // clashX is the absolute x of the hit point: the missile's left edge plus its relative
         // offset.
         weapon.clashX = (int) weapon.virtualLeft + weapon.relClashX;

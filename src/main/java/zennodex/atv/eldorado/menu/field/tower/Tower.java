@@ -66,7 +66,7 @@ public class Tower extends Char {
     }
 
     @Override
-    public boolean beaten(long ap, boolean isStretch) {
+    public boolean beaten(long ap, boolean bBackBeaten) {
         // A fallen tower takes no more hits, so it falls and starts the result only once.
         if (bDead) {
             return false;
@@ -87,7 +87,7 @@ public class Tower extends Char {
         }
 
         // The hit animation plays even when ranking mode has zeroed the damage.
-        setMotion(3);
+        setMotion(CHAR_STATE_BEATEN);
 
         if (curHp >= 0) {
             hpBar.setBar(curHp);
@@ -136,7 +136,7 @@ public class Tower extends Char {
 
             // Tells the result screen whether the destroyed tower was the opponent's.
             field.fieldMenu.startResult(isYourTower());
-            setMotion(5);
+            setMotion(CHAR_STATE_DESTROY);
         }
 
         shakeCurFrame = 0;
@@ -146,9 +146,8 @@ public class Tower extends Char {
         EffectDesign design = Define.effectMap.get(EFFECT_DESTROY);
         // Centres the effect on the tower with its bottom at y 490.
         float x = virtualX + virtualWidth / 2 - design.width / 2;
-        float y = 490 - design.height;
-        Effect effect = new Effect(design.id, x, y, design.width, design.height, charResourceManager);
-        return effect;
+        float y = Field.FIELD_BASE_Y - design.height;
+        return new Effect(design.id, x, y, design.width, design.height, charResourceManager);
     }
 
     @Override
@@ -158,9 +157,9 @@ public class Tower extends Char {
         if (isDead()) {
             shakeOriX = this.x;
             field.stopGame();
-            setMotion(4);
+            setMotion(CHAR_STATE_DYING);
         } else {
-            setMotion(0);
+            setMotion(CHAR_STATE_WAIT);
         }
     }
 

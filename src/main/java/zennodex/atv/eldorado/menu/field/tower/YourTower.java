@@ -1,6 +1,7 @@
 package zennodex.atv.eldorado.menu.field.tower;
 
 import zennodex.atv.eldorado.CalDefine;
+import zennodex.atv.eldorado.account.data01.UpgradeData;
 import zennodex.atv.eldorado.character.Char;
 import zennodex.atv.eldorado.character.CharDesign;
 import zennodex.atv.eldorado.menu.field.Field;
@@ -21,10 +22,9 @@ public class YourTower extends Tower {
         // In PVP the opponent's account feeds the same formulas as our tower. Otherwise hp and ap
         // come from the stage design.
         if (FieldMenu.isPVP()) {
-            int yourTowerLevel = field.fieldMenu.pvpUser.data01.upgradeLevel.getLevel(4);
+            int yourTowerLevel = field.fieldMenu.pvpUser.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP);
             curHp = CalDefine.getTowerHpOur(yourTowerLevel);
-            int yourMissilePower = CalDefine.getMissilePower(field.fieldMenu.pvpUser);
-            ap = yourMissilePower;
+            ap = CalDefine.getMissilePower(field.fieldMenu.pvpUser);
         } else {
             curHp = CalDefine.getTowerHpYour(field.stageDesign);
             ap = CalDefine.getYourMissileAp(field.stageDesign.stageNum);
@@ -49,11 +49,11 @@ public class YourTower extends Tower {
     }
 
     @Override
-    public Weapon createWeapon(String effectName) {
+    public Weapon createWeapon(String id) {
         TowerMissile weapon;
 
         if (FieldMenu.isPVP()){
-            int yourTowerMissileLevel = field.fieldMenu.pvpUser.data01.upgradeLevel.getLevel(3);
+            int yourTowerMissileLevel = field.fieldMenu.pvpUser.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER);
             // Uses the same level-to-image mapping as OurTower, with the index capped at 5.
             int towerImageIdx = (yourTowerMissileLevel + 10) / 20 + 1;
             if (towerImageIdx > 5) {
@@ -75,7 +75,7 @@ public class YourTower extends Tower {
             weapon.setMissileDegree(-30, -135);
             weapon.setFrameDelay(delayMax);
             // Measured from the far edge because the missile is mirrored.
-            weapon.relClashX = (int) weaponDesign.width - weaponDesign.relClashX;
+            weapon.relClashX = weaponDesign.width - weaponDesign.relClashX;
             weapon.clashX = (int) weapon.virtualLeft + weapon.relClashX;
             weapon.createClashLine();
 
@@ -98,7 +98,7 @@ public class YourTower extends Tower {
             weapon = new TowerMissile(weaponDesign, weaponX, weaponY, this);
             weapon.setMissileDegree(-30, -135);
             weapon.setFrameDelay(delayMax);
-            weapon.relClashX = (int) weaponDesign.width - weaponDesign.relClashX;
+            weapon.relClashX = weaponDesign.width - weaponDesign.relClashX;
             weapon.clashX = (int) weapon.virtualLeft + weapon.relClashX;
             weapon.createClashLine();
 

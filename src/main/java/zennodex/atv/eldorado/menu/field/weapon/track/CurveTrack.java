@@ -15,14 +15,13 @@ public class CurveTrack extends MoveTrack{
 	 */
 	@Override
 	public float calMoveY(int idx){
-		float A = design.trackSlope;
-		float B = design.trackTopFrame;
-		float C = design.trackMaxHeight;
-		float y = A*(idx-B)*(idx-B)+C;
-		return y;
+		float slope = design.trackSlope;
+		float topFrame = design.trackTopFrame;
+		float maxHeight = design.trackMaxHeight;
+		return slope*(idx-topFrame)*(idx-topFrame)+maxHeight;
 	}
 	@Override
-	public float calMoveX(Char each, Weapon weapon){
-		return straightTrack.calMoveX(each, weapon);
+	public float calMoveX(Char target, Weapon weapon){
+		return straightTrack.calMoveX(target, weapon);
 	}
 }

@@ -1,12 +1,13 @@
 package zennodex.atv.eldorado.menu.field.weapon.track;
 
 import zennodex.atv.eldorado.character.Char;
+import zennodex.atv.eldorado.menu.field.Field;
 import zennodex.atv.eldorado.menu.field.weapon.Weapon;
 
 public class SlashTrack extends MoveTrack{
 	public SlashTrack(Weapon weapon) {
 		super(weapon);
-		this.totalY = 490 - weapon.virtualBottom;
+		this.totalY = Field.FIELD_BASE_Y - weapon.virtualBottom;
 		straightTrack = new StraightTrack(weapon);
 	}
 	public float totalY;
@@ -17,11 +18,10 @@ public class SlashTrack extends MoveTrack{
 	 */
 	@Override
 	public float calMoveY(int curIdx){
-		float y = -(totalY*curIdx)/(design.duration-1);
-		return y;
+		return -(totalY*curIdx)/(design.duration-1);
 	}
 	@Override
-	public float calMoveX(Char each, Weapon weapon){
-		return straightTrack.calMoveX(each, weapon);
+	public float calMoveX(Char target, Weapon weapon){
+		return straightTrack.calMoveX(target, weapon);
 	}
 }
