@@ -10,6 +10,7 @@ import zennodex.atv.eldorado.account.data02.Data02;
 import zennodex.atv.eldorado.account.data03.Data03;
 import zennodex.atv.eldorado.character.CharDesign;
 import zennodex.atv.eldorado.character.CharManager;
+import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.rgui.MainController;
 import zennodex.rgui.define.Define;
 import zennodex.rgui.exception.AbnormalData;
@@ -128,7 +129,7 @@ public class UserInfo {
         if (!isLevelMax()) {
             data01.level = data01.level + up;
 
-            mainController.questHandler.checkArrive(1L, 0);
+            mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.USER_LEVEL);
         }
     }
 

@@ -162,9 +162,9 @@ public class CharPlace extends View {
         // Scaling about the bottom center keeps the feet at y 35.
         aChar.setScale(scale, aChar.centerX, aChar.bottom);
 
-        // This design alone starts in motion 8.
+        // This design alone starts in the main wait motion.
         if(design.filename.equals("ally_68")) {
-            aChar.setMotion(8);
+            aChar.setMotion(Char.CHAR_STATE_MAIN_WAIT);
         }
         addView(aChar);
 

@@ -25,6 +25,7 @@ import zennodex.atv.eldorado.menu.field.tower.YourTower;
 import zennodex.atv.eldorado.menu.field.weapon.Weapon;
 import zennodex.atv.eldorado.menu.field.weapon.WeaponDesign;
 import zennodex.atv.eldorado.menu.field.weapon.track.StraightAttackTrack;
+import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.atv.eldorado.menu.stage.StageDesign;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -874,7 +875,7 @@ public class Field extends View {
 	public void meteorStrike() {
 		bStartMeteor = true;
 		meteorFrame = 0;
-		mainController.questHandler.checkArrive(1L, 6);
+		mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.METEOR_FIRE);
 	}
 
 	public void meteorFinish() {

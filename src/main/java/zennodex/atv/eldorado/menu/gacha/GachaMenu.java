@@ -18,6 +18,7 @@ import zennodex.atv.eldorado.menu.gacha.lucky.LuckyPop;
 import zennodex.atv.eldorado.menu.gacha.lucky.LuckyResult;
 import zennodex.atv.eldorado.menu.gacha.lucky.LuckyUserInfo;
 import zennodex.atv.eldorado.menu.pop.PopAct;
+import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.atv.eldorado.menu.team.SpendPop;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -443,7 +444,7 @@ public class GachaMenu extends Menu{
                 this.srcDegreeZ = 0;
                 this.dstDegreeZ = 360;
                 this.duration = 5000;
-                this.repeatMode = 2;
+                this.repeatMode = ANI_MODE_INFINITY;
             }
         };
         aniBackLight.setAnimation(aniLight);
@@ -650,7 +651,7 @@ public class GachaMenu extends Menu{
                         checkEventGetBp(card.gachaData);
 
                         startOverlap(card, newChars, 0);
-                        mainController.questHandler.checkArrive(1L, 9);
+                        mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.GACHA_CNT);
                         mainController.hideProgressDialog();
 
                     } catch (NetworkError e) {

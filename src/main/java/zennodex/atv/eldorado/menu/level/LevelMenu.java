@@ -9,6 +9,7 @@ import zennodex.atv.eldorado.menu.Menu;
 import zennodex.atv.eldorado.menu.MenuParam;
 import zennodex.atv.eldorado.menu.button.ButtonGroup;
 import zennodex.atv.eldorado.menu.pop.PopAct;
+import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.atv.eldorado.menu.team.SpendPop;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -270,7 +271,7 @@ public class LevelMenu extends Menu {
 				srcDegreeZ = 0.0f;
 				dstDegreeZ = 360.0f;
 				duration = 5000;
-				repeatMode = 2;
+				repeatMode = ANI_MODE_INFINITY;
 			}
 		};
 		aniBackLight.setAnimation(ani);
@@ -411,7 +412,7 @@ public class LevelMenu extends Menu {
 	public void levelUp(ResultBoard board) {
 		// This counts the levels gained for quests; going from 10 to 13 reports 3.
 		int addLvl = board.afterChar.curLvl - board.mainData.curLvl;
-		mainController.questHandler.checkArrive(addLvl, 1);
+		mainController.questHandler.checkArrive(addLvl, QuestHandler.QUEST_NUM.CHAR_LEVEL);
 
 		// mainData is the same object as selectChar, so the chosen character is updated in place.
 		board.mainData.setData(board.afterChar);

@@ -2,6 +2,7 @@ package zennodex.atv.eldorado.menu.field.controller;
 
 import zennodex.atv.eldorado.CalDefine;
 import zennodex.atv.eldorado.account.data01.UpgradeData;
+import zennodex.atv.eldorado.menu.quest.QuestHandler;
 import zennodex.rgui.gl.TextureManager;
 import zennodex.rgui.server.ServerController;
 import zennodex.rgui.view.RectView;
@@ -85,7 +86,7 @@ public class MissileView extends View {
 		if(bStartGage) {
 			if(!controlView.fieldMenu.cheatUnlimited) return false;
 		}
-		mainController.questHandler.checkArrive( 1, 5 );
+		mainController.questHandler.checkArrive( 1, QuestHandler.QUEST_NUM.MISSILE_FIRE );
 		controlView.field.ourTower.fire();
 		stopImg();
 		startGage();
